@@ -8,7 +8,7 @@ package bravatra.com.bigticket.common.http;
 public class URL {
     /*用户登录、注册、密码修改*/
 
-    private static String IP="https://webservice.example";//基础地址
+    private static String IP=System.getProperty("bigticket.server", "https://webservice.example");//基础地址
 
     //用户登录
     public static String LOGIN_INFO= IP+"/Validate.asmx/Login";
