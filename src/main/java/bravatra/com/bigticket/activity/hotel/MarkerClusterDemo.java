@@ -149,11 +149,11 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
             //银行ATM
             case 3:
                 // A "bank" value other than 0 or 1 leaves url empty, but getList is still called
-                // with it.
+                // with it. 0 is bank branches and 1 ATMs, as BankAty sends them.
                 if (getIntent().getIntExtra("bank", 0) == 0) {
-                    url = URL.ATM_MERIZATION;
-                } else if (getIntent().getIntExtra("bank", 0) == 1) {
                     url = URL.BANK_MERIZATION;
+                } else if (getIntent().getIntExtra("bank", 0) == 1) {
+                    url = URL.ATM_MERIZATION;
                 }
                 getList(getIntent().getDoubleExtra("latitude", 0), getIntent().getDoubleExtra("longtitude", 0), url);
                 break;
