@@ -395,7 +395,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
         params.put("cph_cw", tailId);
         params.put("url", url);
         params.put("file_ct", string);
-        httpClient.post("http://service.example/Validate.asmx/regCL_CT", params, new TextHttpResponseHandler() {
+        httpClient.post(URL.TEST_PIC, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();
@@ -431,7 +431,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
         requestParams.put("url", url_cw);
         requestParams.put("file_cw", string1);
         requestParams.put("phone", Utiles.getPhone(context));
-        asyncHttpClient.post("http://service.example/Validate.asmx/regCL_CW", requestParams, new TextHttpResponseHandler() {
+        asyncHttpClient.post(URL.TEST_PIC_CW, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();

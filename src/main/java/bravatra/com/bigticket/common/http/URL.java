@@ -132,6 +132,7 @@ public class URL {
 
     /*测试*/
     public  static  String TEST_PIC = IP+"/Validate.asmx/regCL_CT";
+    public  static  String TEST_PIC_CW = IP+"/Validate.asmx/regCL_CW";
 
     /**
      * 已经付款的货源
