@@ -70,6 +70,7 @@ public class InformationAty extends Activity implements View.OnClickListener {
     private Dialog dialog;
     public static InformationAty infor;
     private String fileName;
+    String filepath;
     String string;
 
 
