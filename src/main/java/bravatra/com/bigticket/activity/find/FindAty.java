@@ -111,7 +111,7 @@ public class FindAty extends Activity implements View.OnClickListener {
     //判断用户是否禁用---------很重要
     private void jinyong() {
         OkHttpUtils.post()
-                .url("http://webservice.freightapp.example/Validate.asmx/YZState")
+                .url(URL.YZ_STATE)
                 .addParams("phone", Utiles.getPhone(context))
                 .build()
                 .execute(new StringCallback() {
@@ -289,7 +289,7 @@ public class FindAty extends Activity implements View.OnClickListener {
     private void getlist() {
         OkHttpUtils
                 .post()
-                .url("http://webservice.freightapp.example/Base.asmx/disJsonInfo_Goods")
+                .url(URL.FIND_GOODS)
                 .addParams("phone", Utiles.getPhone(context))
                 .addParams("latitude", String.valueOf(search_mLatitude))
                 .addParams("longitude", String.valueOf(search_mLongtitude))

@@ -252,7 +252,7 @@ public class SearchAty extends Activity implements View.OnClickListener {
             case R.id.tv_search:
                 String add_A = tv_send.getText().toString().trim();
                 String[] array_A = add_A.split("[\\s]");
-                if (search_province == null && array_A.length == 0) {//起点省市县的内容为空,不能进行搜索
+                if (search_province == null && add_A.length() == 0) {//起点省市县的内容为空,不能进行搜索
                     Utiles.toast(context, "您还没有填写出发地");
                 } else {
                     // A distance picked in this session sets distance_start. Otherwise a non-empty

@@ -21,6 +21,8 @@ public class URL {
     public static  String PHONE_YZM = IP+"/Validate.asmx/register";
     //  修改密码手机验证码验证
     public static  String PHONE_YZM_FORGET = IP+"/Validate.asmx/ZhmmYZM";
+    //账号状态（是否禁用）
+    public static String YZ_STATE = IP+"/Validate.asmx/YZState";
     /*无感注册设置密码*/
     public static  String SETTING_PWD = IP+"/Validate.asmx/regPwd";
 
