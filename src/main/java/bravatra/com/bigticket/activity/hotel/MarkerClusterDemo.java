@@ -295,7 +295,7 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
      * The coordinates are posted as plain decimal strings. Results are added to the cluster
      * manager once the callback returns.
      */
-    private void getList(double latitude, double longititude, String url) {
+    protected void getList(double latitude, double longititude, String url) {
         OkHttpUtils.post().url(url)
                 .addParams("latitude", String.valueOf(latitude))
                 .addParams("longitude", String.valueOf(longititude))

@@ -174,7 +174,7 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
     private void jinyong() {
         OkHttpUtils
                 .post()
-                .url("http://webservice.example/Validate.asmx/YZState")
+                .url(URL.YZ_STATE)
                 .addParams("phone", Utiles.getPhone(getActivity()))
                 .build()
                 .execute(new StringCallback() {

@@ -89,7 +89,7 @@ public class Fragment_mygoods extends Fragment {
     private void jinyong() {
         OkHttpUtils
                 .post()
-                .url("http://webservice.example/Validate.asmx/YZState")
+                .url(URL.YZ_STATE)
                 .addParams("phone", Utiles.getPhone(getActivity()))
                 .build()
                 .execute(new StringCallback() {

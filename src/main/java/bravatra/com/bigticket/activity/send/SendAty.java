@@ -15,6 +15,7 @@ import bravatra.com.bigticket.common.Application;
 import bravatra.com.bigticket.common.ReturnMobile;
 import bravatra.com.bigticket.common.TabEntity;
 import bravatra.com.bigticket.common.Utiles;
+import bravatra.com.bigticket.common.http.URL;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -157,7 +158,7 @@ public class SendAty extends FragmentActivity implements View.OnClickListener {
     private void jinyong() {
         OkHttpUtils
                 .post()
-                .url("http://webservice.example/Validate.asmx/YZState")
+                .url(URL.YZ_STATE)
                 .addParams("phone", Utiles.getPhone(context))
                 .build()
                 .execute(new StringCallback() {

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class Adapter_MineSave extends BaseAdapter {
     Context context;
-    List<Mobile_MineSave> list;
+    List<? extends Mobile_MineSave> list;
 
-    public Adapter_MineSave(Context context, List<Mobile_MineSave> list) {
+    public Adapter_MineSave(Context context, List<? extends Mobile_MineSave> list) {
         this.context = context;
         this.list = list;
     }

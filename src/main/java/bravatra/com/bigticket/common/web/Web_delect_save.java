@@ -148,7 +148,7 @@ public class Web_delect_save extends Activity implements View.OnClickListener {
      * as success. Any other value shows a failure toast. A null bean shows nothing and leaves the
      * screen open.
      */
-    private void Delectsave() {
+    protected void Delectsave() {
         OkHttpUtils.post().url(URL.DELECT_SAVE).addParams("url", getIntent().getStringExtra("url"))
                 .addParams("userid", Utiles.getPhone(this)).build().execute(new StringCallback() {
             @Override
