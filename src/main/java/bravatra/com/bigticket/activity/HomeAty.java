@@ -19,6 +19,7 @@ import bravatra.com.bigticket.activity.send.SendAty;
 import bravatra.com.bigticket.activity.speed.SpeedAty;
 import bravatra.com.bigticket.common.ReturnMobile;
 import bravatra.com.bigticket.common.Utiles;
+import bravatra.com.bigticket.common.http.URL;
 
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -52,7 +53,7 @@ public class HomeAty extends Activity implements View.OnClickListener {
     }
 
     private void jinyong() {
-        OkHttpUtils.post().url("http://webservice.example/Validate.asmx/YZState")
+        OkHttpUtils.post().url(URL.YZ_STATE)
                 .addParams("phone", Utiles.getPhone(context))
                 .build().execute(new StringCallback() {
             @Override
