@@ -3,7 +3,6 @@ package bravatra.com.bigticket.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
@@ -17,28 +16,9 @@ import java.util.List;
  * Rows of name, address and distance in kilometres from the last location fix, as Adapter_Speed
  * shows them. The nearby lists' adapters are this with their own place type.
  */
-public class Adapter_Place<T extends Mobile_Place> extends BaseAdapter {
-    Context context;
-    List<T> list;
-
+public class Adapter_Place<T extends Mobile_Place> extends Adapter_List<T> {
     public Adapter_Place(Context context, List<T> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

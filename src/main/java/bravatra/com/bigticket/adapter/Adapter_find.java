@@ -3,7 +3,6 @@ package bravatra.com.bigticket.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
@@ -14,28 +13,9 @@ import java.util.List;
 /**
  * 货源列表：发货时间、出发地、目的地和货物。
  */
-public class Adapter_find extends BaseAdapter {
-    Context context;
-    List<MobileFind> list;
-
+public class Adapter_find extends Adapter_List<MobileFind> {
     public Adapter_find(Context context, List<MobileFind> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

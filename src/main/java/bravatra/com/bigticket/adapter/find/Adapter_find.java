@@ -3,10 +3,10 @@ package bravatra.com.bigticket.adapter.find;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
+import bravatra.com.bigticket.adapter.Adapter_List;
 import bravatra.com.bigticket.moudle.find.Mobile_history_search;
 
 import java.util.List;
@@ -14,28 +14,9 @@ import java.util.List;
 /**
  * 历史搜索：出发地和目的地。
  */
-public class Adapter_find extends BaseAdapter {
-    Context context;
-    List<Mobile_history_search> list;
-
+public class Adapter_find extends Adapter_List<Mobile_history_search> {
     public Adapter_find(Context context, List<Mobile_history_search> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -3,39 +3,21 @@ package bravatra.com.bigticket.adapter.mine;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
-import bravatra.com.bigticket.moudle.mine.Mobile_MineSave;
+import bravatra.com.bigticket.adapter.Adapter_List;
+import bravatra.com.bigticket.moudle.find.MobileFind;
 
 import java.util.List;
 
 /**
- * Lists the saved goods: headline, origin to destination, and time.
+ * Lists goods the user saved (and, through Adapter_SendGoods, posted): headline, origin to
+ * destination, and time.
  */
-public class Adapter_MineSave extends BaseAdapter {
-    Context context;
-    List<? extends Mobile_MineSave> list;
-
-    public Adapter_MineSave(Context context, List<? extends Mobile_MineSave> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+public class Adapter_MineSave extends Adapter_List<MobileFind> {
+    public Adapter_MineSave(Context context, List<? extends MobileFind> list) {
+        super(context, list);
     }
 
     @Override
@@ -51,7 +33,7 @@ public class Adapter_MineSave extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Mobile_MineSave save = list.get(position);
+        MobileFind save = list.get(position);
         holder.tv_headline.setText(save.getHeadline());
         holder.tv_route.setText(save.getProvince() + save.getCity() + " → " + save.getProvinces_MDD() + save.getCitys_MDD());
         holder.tv_time.setText(save.getTime());

@@ -3,11 +3,11 @@ package bravatra.com.bigticket.adapter.mine;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
+import bravatra.com.bigticket.adapter.Adapter_List;
 import bravatra.com.bigticket.moudle.mine.Mobile_car_left;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,28 +17,9 @@ import java.util.List;
 /**
  * Lists the user's cars: the plate and the licence photo.
  */
-public class Adapter_RealCar extends BaseAdapter {
-    Context context;
-    List<Mobile_car_left> list;
-
+public class Adapter_RealCar extends Adapter_List<Mobile_car_left> {
     public Adapter_RealCar(Context context, List<Mobile_car_left> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -1,32 +1,8 @@
 package bravatra.com.bigticket.moudle.hotel;
 
 /**
- * A place on the clustered nearby map, as the server sends it.
+ * A place on the clustered nearby map, as the server sends it: name, address, coordinates and
+ * phone, as a lodging has them.
  */
-public class Mobile_Hotel_JH {
-    String name;
-    String address;
-    String latitude;
-    String longitude;
-    String linkphone;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getLatitude() {
-        return latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
-    }
-
-    public String getLinkphone() {
-        return linkphone;
-    }
+public class Mobile_Hotel_JH extends Mobile_Hotel {
 }

@@ -1,42 +1,9 @@
 package bravatra.com.bigticket.moudle.mine;
 
+import bravatra.com.bigticket.moudle.find.MobileFind;
+
 /**
- * A saved goods: its page link and what its row shows, as the server sends them.
+ * A saved goods: the goods' fields as they were saved, and its page link.
  */
-public class Mobile_MineSave {
-    String link;
-    String headline;
-    String time;
-    String province;
-    String city;
-    String provinces_MDD;
-    String citys_MDD;
-
-    public String getLink() {
-        return link;
-    }
-
-    public String getHeadline() {
-        return headline;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getProvinces_MDD() {
-        return provinces_MDD;
-    }
-
-    public String getCitys_MDD() {
-        return citys_MDD;
-    }
+public class Mobile_MineSave extends MobileFind {
 }

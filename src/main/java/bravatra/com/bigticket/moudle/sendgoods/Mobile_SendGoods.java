@@ -1,9 +1,9 @@
 package bravatra.com.bigticket.moudle.sendgoods;
 
-import bravatra.com.bigticket.moudle.mine.Mobile_MineSave;
+import bravatra.com.bigticket.moudle.find.MobileFind;
 
 /**
- * A goods the user posted: its page link and what its row shows, as a saved goods has them.
+ * A goods the user posted, with its page link.
  */
-public class Mobile_SendGoods extends Mobile_MineSave {
+public class Mobile_SendGoods extends MobileFind {
 }
