@@ -109,7 +109,9 @@ public class Server {
         }
         Map<String, Object> r = new LinkedHashMap<>();
         synchronized (store) {
-            User u = store.user(p.getOrDefault("phone", p.getOrDefault("userid", p.getOrDefault("username", p.get("sid")))));
+            // The caller is userid, sid or username where sent; phone otherwise (TJWDSC also sends the
+            // goods' own phone).
+            User u = store.user(p.getOrDefault("userid", p.getOrDefault("sid", p.getOrDefault("username", p.get("phone")))));
             switch (method) {
                 case "Login":
                     boolean right = u != null && u.registered() && u.pwd.equals(p.get("pwd"));

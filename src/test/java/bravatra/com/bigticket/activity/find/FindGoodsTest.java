@@ -76,12 +76,13 @@ public class FindGoodsTest extends AppTest {
     @Test
     public void findListsReloadsSavesReadsAndChecksTheAccount() throws Exception {
         String phone = logIn();
-        post(phone, "钢卷30吨", "金水区", "北京市");
+        String shipper = registered("abc123");
+        post(shipper, "钢卷30吨", "金水区", "北京市");
         fix(34.78, 113.65);
         FindAty find = Robolectric.buildActivity(FindAty.class).setup().get();
         waitFor(() -> row(find, "钢卷30吨") > 0);
 
-        post(phone, "水泥50吨", "中原区", "河北省");
+        post(shipper, "水泥50吨", "中原区", "河北省");
         pullDown(find.findViewById(R.id.listview_find));
         waitFor(() -> row(find, "水泥50吨") > 0);
 
