@@ -18,7 +18,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Request request;
 
     public RequestCall(Request request) {
@@ -26,10 +25,11 @@ public class RequestCall {
     }
 
     public void execute(final StringCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                MAIN.post(() -> callback.onError(call, e, 0));
+                main.post(() -> callback.onError(call, e, 0));
             }
 
             @Override
@@ -39,7 +39,7 @@ public class RequestCall {
                         throw new IOException("HTTP " + r.code());
                     }
                     final String body = r.body().string();
-                    MAIN.post(() -> callback.onResponse(body, 0));
+                    main.post(() -> callback.onResponse(body, 0));
                 } catch (IOException e) {
                     onFailure(call, e);
                 }
