@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +75,7 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
             Group near = null;
             for (Group g : groups) {
                 double metresPerPixel = 156543.03 * Math.cos(Math.toRadians(item.getPosition().latitude)) / Math.pow(2, zoom);
-                if (distance(g.items.get(0).getPosition(), item.getPosition()) / metresPerPixel < REACH) {
+                if (DistanceUtil.getDistance(g.items.get(0).getPosition(), item.getPosition()) / metresPerPixel < REACH) {
                     near = g;
                     break;
                 }
@@ -100,13 +101,6 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
             }
             markers.put((Marker) map.addOverlay(options), g);
         }
-    }
-
-    private static double distance(LatLng a, LatLng b) {
-        double dLat = Math.toRadians(b.latitude - a.latitude), dLon = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     @Override
