@@ -41,7 +41,6 @@ public class CommonTabLayout extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setText(tabs.get(i).getTabTitle());
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(0, 24, 0, 24);
             final int index = i;
             tab.setOnClickListener(v -> setCurrentTab(index));
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

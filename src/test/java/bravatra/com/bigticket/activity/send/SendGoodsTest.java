@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,7 +111,10 @@ public class SendGoodsTest extends AppTest {
         call("/FH.asmx/FHJK", "phone", phone, "headline", "木材10吨", "province", "河北省", "city", "石家庄市");
         SendAty send = Robolectric.buildActivity(SendAty.class).setup().get();
         ViewGroup tabs = send.findViewById(R.id.tab);
-        tabs.getChildAt(1).performClick();
+        TextView mineTab = (TextView) tabs.getChildAt(1);
+        assertEquals("我的货源", mineTab.getText().toString());
+        assertTrue(mineTab.getHeight() - mineTab.getPaddingTop() - mineTab.getPaddingBottom() >= mineTab.getLayout().getHeight());
+        mineTab.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView mine = send.findViewById(R.id.list_mygoods);
         assertTrue(mine.isShown());
