@@ -118,12 +118,12 @@ public class Server {
                     r.put("messages", !right ? "-1" : u.disabled ? "3" : u.paid ? "0" : "2");
                     return r;
                 case "SendYZM":
-                    r.put("retMessage", "0");
-                    r.put("yzm", store.newCode(p.get("phone")));
-                    return r;
+                    sms(p.get("phone"), store.newCode(p.get("phone")));
+                    return ok(r, "0");
                 case "SendYZM_ZHMM":
                     if (u != null && u.registered()) {
-                        r.put("retMessage", store.newCode(u.phone));
+                        sms(u.phone, store.newCode(u.phone));
+                        ok(r, "0");
                     }
                     return r;
                 case "register":
@@ -265,6 +265,11 @@ public class Server {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("data", list);
         return r;
+    }
+
+    /** Stands in for the text message that carries a code to the phone: the code is printed, never answered. */
+    private static void sms(String phone, String code) {
+        System.out.println("code for " + phone + ": " + code);
     }
 
     /** An answer for a user the service does not know. */

@@ -151,8 +151,8 @@ public abstract class AppTest {
     /** Registers a new phone with the password through the service, as the register screens do. */
     protected static String registered(String password) throws IOException {
         String phone = newPhone();
-        String code = (String) call("/Validate.asmx/SendYZM", "phone", phone).get("yzm");
-        call("/Validate.asmx/register", "phone", phone, "yzm", code);
+        call("/Validate.asmx/SendYZM", "phone", phone);
+        call("/Validate.asmx/register", "phone", phone, "yzm", server.store.user(phone).code);
         call("/Validate.asmx/regPwd", "phone", phone, "pwd", Utiles.md5(password));
         return phone;
     }

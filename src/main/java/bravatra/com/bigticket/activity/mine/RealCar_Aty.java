@@ -284,6 +284,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                                 string = encodeBase64File(fileName);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utiles.toast(context, "图片保存失败");
+                                return;
                             }
                             dialog.show();
                             Async_CT();
@@ -304,6 +306,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                             string = encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
                         dialog.show();
                         Async_CT();
@@ -329,6 +333,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                                 string1 = encodeBase64File(fileName);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utiles.toast(context, "图片保存失败");
+                                return;
                             }
                             dialog.show();
                             Async_CW();
@@ -349,6 +355,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                             string1 = encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
                         dialog.show();
                         Async_CW();
@@ -400,19 +408,20 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();
                 Utiles.toast(context, "上传失败");
+                id_ct = 1;
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 ReturnMobile returnMobile = new Gson().fromJson(s, ReturnMobile.class);
-                if (returnMobile != null) {
-                    if (returnMobile.getRetMessage().equals("0")) {
-                        dialog.cancel();
-                        Utiles.toast(context, "上传成功");
-                        Log.i("上传成功", "jjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjj");
-                        id_ct = 0;
-
-                    }
+                dialog.cancel();
+                if (returnMobile != null && "0".equals(returnMobile.getRetMessage())) {
+                    Utiles.toast(context, "上传成功");
+                    Log.i("上传成功", "jjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjjj");
+                    id_ct = 0;
+                } else {
+                    Utiles.toast(context, "上传失败");
+                    id_ct = 1;
                 }
             }
         });
@@ -436,17 +445,19 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();
                 Utiles.toast(context, "上传失败");
+                id_cw = 1;
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 ReturnMobile returnMobile = new Gson().fromJson(s, ReturnMobile.class);
-                if (returnMobile != null) {
-                    if (returnMobile.getRetMessage().equals("0")) {
-                        dialog.cancel();
-                        Utiles.toast(context, "上传成功");
-                        id_cw = 0;
-                    }
+                dialog.cancel();
+                if (returnMobile != null && "0".equals(returnMobile.getRetMessage())) {
+                    Utiles.toast(context, "上传成功");
+                    id_cw = 0;
+                } else {
+                    Utiles.toast(context, "上传失败");
+                    id_cw = 1;
                 }
             }
         });

@@ -20,7 +20,6 @@ import bravatra.com.bigticket.common.ReturnMobile;
 import bravatra.com.bigticket.common.Utiles;
 import bravatra.com.bigticket.common.dialog.MyDialog;
 import bravatra.com.bigticket.common.http.URL;
-import bravatra.com.bigticket.common.imageview.SDCardUtil;
 import bravatra.com.bigticket.common.imageview.SelectPicPopupWindow;
 
 import com.google.gson.Gson;
@@ -107,7 +106,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                     public void onResponse(String response, int id) {
                         ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
 
-                        if (mobile.getRetMessage().equals("0")) {
+                        if (mobile != null && "0".equals(mobile.getRetMessage())) {
                             Utiles.toast(context, "提交成功");
                             RealNameAty.this.finish();
                         } else {
@@ -169,7 +168,8 @@ public class RealNameAty extends Activity implements View.OnClickListener {
 
     private String setPicToView(Bitmap mBitmap) {
         FileOutputStream b = null;
-        String file = SDCardUtil.getSDCardPath() + File.separatorChar;
+        // ID card photos stay in the app's private cache, and encodeBase64File deletes each once read.
+        String file = getCacheDir().getPath() + File.separatorChar;
         File fileFolder = new File(file);
         if (!fileFolder.exists()) { // 如果目录不存在，则创建一个目录
             fileFolder.mkdirs();
@@ -216,6 +216,8 @@ public class RealNameAty extends Activity implements View.OnClickListener {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Utiles.toast(context, "图片保存失败");
+                                return;
                             }
 
                             dialog.show();
@@ -237,10 +239,11 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                     ReturnMobile mobile = new Gson().fromJson(responseString, ReturnMobile.class);
-                                    Utiles.toast(context, "上传成功");
-                                    if (mobile != null && mobile.getRetMessage().equals("0")) {
-                                        dialog.cancel();
+                                    dialog.cancel();
+                                    if (mobile != null && "0".equals(mobile.getRetMessage())) {
                                         Utiles.toast(context, "上传成功");
+                                    } else {
+                                        Utiles.toast(context, "上传失败");
                                     }
                                 }
                             });
@@ -261,6 +264,8 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                             frontImageBase64 = encodeBase64File(fileName); // 返回Base64编码过的字节数组字符串
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
 
                         dialog.show();
@@ -281,10 +286,11 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 ReturnMobile mobile = new Gson().fromJson(responseString, ReturnMobile.class);
-                                Utiles.toast(context, "上传成功");
-                                if (mobile != null && mobile.getRetMessage().equals("0")) {
+                                dialog.cancel();
+                                if (mobile != null && "0".equals(mobile.getRetMessage())) {
                                     Utiles.toast(context, "上传成功");
-                                    dialog.cancel();
+                                } else {
+                                    Utiles.toast(context, "上传失败");
                                 }
                             }
                         });
@@ -317,6 +323,8 @@ public class RealNameAty extends Activity implements View.OnClickListener {
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Utiles.toast(context, "图片保存失败");
+                                return;
                             }
                             //向服务器发送身份证反面照
 
@@ -337,10 +345,11 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                     ReturnMobile mobile = new Gson().fromJson(responseString, ReturnMobile.class);
-                                    Utiles.toast(context, "上传成功");
-                                    if (mobile != null && mobile.getRetMessage().equals("0")) {
+                                    dialog.cancel();
+                                    if (mobile != null && "0".equals(mobile.getRetMessage())) {
                                         Utiles.toast(context, "上传成功");
-                                        dialog.cancel();
+                                    } else {
+                                        Utiles.toast(context, "上传失败");
                                     }
                                 }
                             });
@@ -363,6 +372,8 @@ public class RealNameAty extends Activity implements View.OnClickListener {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
 
                         //向服务器发送身份证反面照
@@ -383,10 +394,11 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                                 ReturnMobile mobile = new Gson().fromJson(responseString, ReturnMobile.class);
-                                Utiles.toast(context, "上传成功");
-                                if (mobile != null && mobile.getRetMessage().equals("0")) {
-                                    dialog.cancel();
+                                dialog.cancel();
+                                if (mobile != null && "0".equals(mobile.getRetMessage())) {
                                     Utiles.toast(context, "上传成功");
+                                } else {
+                                    Utiles.toast(context, "上传失败");
                                 }
                             }
                         });
@@ -420,6 +432,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
         byte[] buffer = new byte[(int) file.length()];
         inputFile.read(buffer);
         inputFile.close();
+        file.delete();
         return Base64.encodeToString(buffer, 0);
     }
 }

@@ -34,7 +34,7 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
     private EditText ed_YZM;
 
     Intent intent = new Intent();
-    String yzm = "";
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,8 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
                         Log.e("日志", "返回验证码");
                         ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
 
-                        if (mobile != null && mobile.getYzm() != null) {
+                        if (mobile != null && "0".equals(mobile.getRetMessage())) {
                             Utiles.toast(context, "验证码已发送");
-                            yzm = mobile.getYzm();
                         }
                     }
                 });
@@ -111,13 +110,13 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
                     public void onResponse(String response, int id) {
                         ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
 
-                        if (mobile != null && mobile.getRetMessage().equals("0")) {
+                        if (mobile != null && "0".equals(mobile.getRetMessage())) {
                             Utiles.toast(context, "验证成功");
                             Utiles.savePhone(context,ed_phone.getText().toString());
                             intent.setClass(context, RegistAty_Two.class);
                             intent.putExtra("phone", ed_phone.getText().toString());
                             startActivity(intent);
-                        } else if (mobile != null && mobile.getRetMessage().equals("2")) {
+                        } else if (mobile != null && "2".equals(mobile.getRetMessage())) {
                             Utiles.toast(context, "该手机号已经注册，请直接登录");
                             RegistAty_One.this.finish();
                         } else {
@@ -140,12 +139,7 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
                         Utiles.toast(context, "亲，请填写验证码");
                     } else {
                         if (YZM.length() == 6) {
-                            if (YZM.equals(yzm)) {
-                                Next(phone, YZM);
-                            } else {
-                                Utiles.toast(context, "验证码错误");
-                            }
-
+                            Next(phone, YZM);
                         } else {
                             Utiles.toast(context, "亲，验证码位数不对哦！");
                         }
@@ -162,7 +156,10 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
                 } else {
                     getYZM(phone);
 
-                    TimeCount timeCount = new TimeCount(60000, 1000);
+                    if (timeCount != null) {
+                        timeCount.cancel();
+                    }
+                    timeCount = new TimeCount(60000, 1000);
                     timeCount.start();
                 }
 
@@ -173,6 +170,15 @@ public class RegistAty_One extends Activity implements View.OnClickListener {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        One = null;
     }
 
     class TimeCount extends CountDownTimer {

@@ -120,17 +120,22 @@ public class RegistAty_Three extends Activity implements View.OnClickListener {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Gson gson = new Gson();
                 ReturnMobile returnMobile = gson.fromJson(responseString, ReturnMobile.class);
-                Utiles.toast(RegistAty_Three.this.context, "上传成功");
-                if (returnMobile != null && returnMobile.getRetMessage() != null) {
-                    dialog.cancel();
+                dialog.cancel();
+                if (returnMobile != null && "0".equals(returnMobile.getRetMessage())) {
                     Intent intent = new Intent();
                     intent.putExtra("phone", getIntent().getStringExtra("phone"));
                     intent.setClass(RegistAty_Three.this, RealNameAty.class);
                     startActivity(intent);
-                    RegistAty_One.One.finish();
-                    RegistAty_Two.Two.finish();
+                    if (RegistAty_One.One != null) {
+                        RegistAty_One.One.finish();
+                    }
+                    if (RegistAty_Two.Two != null) {
+                        RegistAty_Two.Two.finish();
+                    }
                     finish();
                     Utiles.toast(RegistAty_Three.this.context, "上传成功");
+                } else {
+                    Utiles.toast(RegistAty_Three.this.context, "上传头像失败");
                 }
             }
         });
@@ -178,6 +183,8 @@ public class RegistAty_Three extends Activity implements View.OnClickListener {
                             picBase64 = encodeBase64File(fileName);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         image.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -194,6 +201,8 @@ public class RegistAty_Three extends Activity implements View.OnClickListener {
                         picBase64 = encodeBase64File(fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utiles.toast(context, "图片保存失败");
+                        return;
                     }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.JPEG, 75, baos);

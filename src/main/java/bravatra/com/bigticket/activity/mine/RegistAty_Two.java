@@ -45,6 +45,12 @@ public class RegistAty_Two extends Activity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Two = null;
+    }
+
     private void initview() {
         ic_back = (ImageView) findViewById(R.id.ic_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -98,7 +104,7 @@ public class RegistAty_Two extends Activity implements View.OnClickListener {
             public void onResponse(String response, int id) {
                 ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
 
-                if (returnMobile.getRetMessage().equals("0")) {
+                if (returnMobile != null && "0".equals(returnMobile.getRetMessage())) {
                     Utiles.toast(context, "设置密码成功");
                     intent.setClass(context, RegistAty_Three.class);
                     intent.putExtra("phone", getIntent().getStringExtra("phone"));

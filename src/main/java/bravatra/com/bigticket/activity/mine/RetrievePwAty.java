@@ -35,7 +35,7 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
     private ImageView ic_back;
     private TextView tv_title;
     public static RetrievePwAty retrieve=null;
-    String yzm="";
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +63,15 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount!=null){
+            timeCount.cancel();
+        }
+        retrieve=null;
+    }
 
     class TimeCount extends CountDownTimer {//按钮倒计时
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -108,7 +117,6 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
                         ReturnMobile bean=new Gson().fromJson(response,ReturnMobile.class);
                         if (bean!=null&&bean.getRetMessage()!=null){
                             Utiles.toast(context,"验证码已发送");
-                            yzm=bean.getRetMessage();
                         }else {
                             Utiles.toast(context,"手机号验证错误");
                         }
@@ -131,7 +139,7 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile element=new Gson().fromJson(response,ReturnMobile.class);
-                        if (element!=null&&element.getRetMessage().equals("0")){
+                        if (element!=null&&"0".equals(element.getRetMessage())){
                             Utiles.toast(context,"验证成功");
                             intent.setClass(context,RetrievePwAty_Two.class);
                             intent.putExtra("phone",phone);
@@ -153,12 +161,14 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
                     break;
 
                 case R.id.tv_getYN_retrieve:
-                    TimeCount timeCount;
                     if (phone.length()==0){
                         Utiles.toast(context,"亲，请输入手机号");
                     }else
                     if (phone.length()==11){
                         getYZM(phone);
+                        if (timeCount!=null){
+                            timeCount.cancel();
+                        }
                         timeCount = new TimeCount(60000, 1000);
                         timeCount.start();
                     }else {
@@ -174,11 +184,7 @@ public class RetrievePwAty extends Activity implements View.OnClickListener {
                         if (YZM.length()==0){
                             Utiles.toast(context,"亲，请输入验证码");
                         }else if (YZM.length()==6){
-                            if (YZM.equals(yzm)){
-                                Next(phone);
-                            }else {
-                                Utiles.toast(context,"验证码错误");
-                            }
+                            Next(phone);
                         }else {
                             Utiles.toast(context,"亲,验证码格式不正确");
                         }

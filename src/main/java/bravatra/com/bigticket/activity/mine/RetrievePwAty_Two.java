@@ -76,9 +76,11 @@ public class RetrievePwAty_Two extends Activity implements View.OnClickListener 
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile element=new Gson().fromJson(response,ReturnMobile.class);
-                        if (element.getRetMessage().equals("0")){
+                        if (element!=null&&"0".equals(element.getRetMessage())){
                             Utiles.toast(context,"密码找回成功");
-                            RetrievePwAty.retrieve.finish();
+                            if (RetrievePwAty.retrieve!=null){
+                                RetrievePwAty.retrieve.finish();
+                            }
                             finish();
                         }else {
                             Utiles.toast(context,"密码找回失败");

@@ -1,6 +1,7 @@
 package bravatra.com.bigticket.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bravatra.com.bigticket.AppTest;
@@ -60,7 +62,7 @@ public class FavouritesAndCarsTest extends AppTest {
 
     @Test
     public void vehicleVerificationUploadsBothCarsAndListsThem() throws Exception {
-        logIn();
+        String phone = logIn();
         RealCar_Aty car = Robolectric.buildActivity(RealCar_Aty.class).setup().get();
         type(car, R.id.ed_headCar_Num, "豫A12345");
         click(car, R.id.ic_tailCar);
@@ -74,6 +76,19 @@ public class FavouritesAndCarsTest extends AppTest {
         waitToast("上传成功");
         ShadowToast.reset();
         click(car, R.id.ic_tailCar);
+        pickPhoto(car, null);
+        waitToast("上传成功");
+
+        Utiles.savePhone(RuntimeEnvironment.getApplication(), newPhone());
+        click(car, R.id.ic_head_Driving);
+        pickPhoto(car, null);
+        waitToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Utiles.savePhone(RuntimeEnvironment.getApplication(), phone);
+        click(car, R.id.tv_submit_addcar);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(car.isFinishing());
+        click(car, R.id.ic_head_Driving);
         pickPhoto(car, null);
         waitToast("上传成功");
         click(car, R.id.tv_submit_addcar);

@@ -1,10 +1,12 @@
 package bravatra.com.bigticket.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +14,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bravatra.com.bigticket.AppTest;
@@ -31,7 +34,7 @@ public class RegisterTest extends AppTest {
         Store.User user = server.store.user(phone);
         type(one, R.id.ed_yanzheng_regist, user.code.equals("000000") ? "111111" : "000000");
         click(one, R.id.tv_nextOne);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitToast("验证失败");
         type(one, R.id.ed_yanzheng_regist, user.code);
         click(one, R.id.tv_nextOne);
         waitToast("验证成功");
@@ -60,6 +63,27 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void stepThreeShowsARefusalAndNeedsNoEarlierScreens() throws Exception {
+        RegistAty_Three refused = Robolectric.buildActivity(RegistAty_Three.class,
+                new android.content.Intent().putExtra("phone", newPhone())).setup().get();
+        type(refused, R.id.ed_name, "老王");
+        click(refused, R.id.tv_complement_regist);
+        waitToast("上传头像失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(refused.isFinishing());
+
+        String phone = registered("abc123");
+        RegistAty_One.One = null;
+        RegistAty_Two.Two = null;
+        RegistAty_Three three = Robolectric.buildActivity(RegistAty_Three.class,
+                new android.content.Intent().putExtra("phone", phone)).setup().get();
+        type(three, R.id.ed_name, "老王");
+        click(three, R.id.tv_complement_regist);
+        waitFor(three::isFinishing);
+        assertEquals("老王", server.store.user(phone).name);
+    }
+
+    @Test
     public void aRegisteredPhoneIsToldToLogIn() throws Exception {
         String phone = registered("abc123");
         RegistAty_One one = Robolectric.buildActivity(RegistAty_One.class).setup().get();
@@ -83,6 +107,15 @@ public class RegisterTest extends AppTest {
         click(real, R.id.tv_submit_real);
         assertEquals("亲，您的照片资料不完整", ShadowToast.getTextOfLatestToast());
 
+        Utiles.savePhone(RuntimeEnvironment.getApplication(), newPhone());
+        click(real, R.id.ic_IDcard_Positive);
+        pickPhoto(real, null);
+        waitToast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Utiles.savePhone(RuntimeEnvironment.getApplication(), phone);
+
+        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        int kept = photos(pictures) + photos(RuntimeEnvironment.getApplication().getCacheDir());
         int files = server.store.files.size();
         click(real, R.id.ic_IDcard_Positive);
         File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
@@ -95,6 +128,7 @@ public class RegisterTest extends AppTest {
         click(real, R.id.ic_other_side);
         pickPhoto(real, null);
         waitFor(() -> server.store.files.size() == files + 2);
+        assertEquals(kept + 1, photos(pictures) + photos(RuntimeEnvironment.getApplication().getCacheDir()));
         click(real, R.id.tv_submit_real);
         waitFor(real::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -102,6 +136,12 @@ public class RegisterTest extends AppTest {
 
         click(real, R.id.rl_demo_real);
         assertEquals(RealDemo_Aty.class.getName(), shadowOf(real).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** How many JPEG files the folder holds. */
+    private static int photos(File dir) {
+        File[] jpegs = dir == null ? null : dir.listFiles((d, name) -> name.endsWith(".jpg"));
+        return jpegs == null ? 0 : jpegs.length;
     }
 
     @Test
