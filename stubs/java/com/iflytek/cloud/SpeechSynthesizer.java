@@ -2,7 +2,8 @@
  * Stand-in for the iFlytek speech SDK's SpeechSynthesizer, handed on to Android's TextToSpeech:
  * startSpeaking speaks the text with the speed, pitch, volume and stream set, and calls
  * onCompleted(null) on the main thread when the utterance is done; stopSpeaking stops it, and a
- * stopped or replaced utterance is not completed (Android tells onStop, not onDone).
+ * stopped or replaced utterance is not completed (Android tells onStop, not onDone); destroy shuts
+ * the engine down.
  */
 package com.iflytek.cloud;
 
@@ -72,6 +73,12 @@ public class SpeechSynthesizer {
     public void stopSpeaking() {
         listener = null;
         tts.stop();
+    }
+
+    public boolean destroy() {
+        listener = null;
+        tts.shutdown();
+        return true;
     }
 
     private float number(String key, float otherwise) {

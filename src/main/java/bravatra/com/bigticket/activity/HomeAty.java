@@ -58,7 +58,8 @@ public class HomeAty extends Activity implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Utiles.toast(context, "服务器未连接");
+                pendingAction = 0;
             }
 
             @Override
@@ -66,9 +67,10 @@ public class HomeAty extends Activity implements View.OnClickListener {
                 ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
                 if (mobile != null) {
                     String retMessage = mobile.getRetMessage();
-                    if (retMessage.equals("1")) {
+                    if ("1".equals(retMessage)) {
                         jinyong = true; //当前被禁用
                         Utiles.toast(context, "对不起，您的账号已经被禁用");
+                        pendingAction = 0;
                     } else {
                         jinyong = false;
 

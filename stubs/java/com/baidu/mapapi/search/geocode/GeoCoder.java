@@ -2,7 +2,7 @@
  * Stand-in for Baidu's geocoding server, which cannot be had: the address (with its city) is
  * matched against a small table of the place names the region picker offers, the most specific
  * name found winning; no match gives RESULT_NOT_FOUND. The answer is posted to the main thread,
- * never given inside geocode().
+ * never given inside geocode(), and not given at all once destroy() was called.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -41,8 +41,16 @@ public class GeoCoder {
             }
         }
         GeoCodeResult result = new GeoCodeResult(found);
-        main.post(() -> listener.onGetGeoCodeResult(result));
+        main.post(() -> {
+            if (listener != null) {
+                listener.onGetGeoCodeResult(result);
+            }
+        });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     /** The name of the table's place nearest to the point. */

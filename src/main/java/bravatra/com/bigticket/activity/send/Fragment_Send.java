@@ -168,6 +168,12 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
         jinyong();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        geoCoder.destroy();
+    }
+
     /**
      * 是否被禁用
      */
@@ -181,15 +187,17 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Utiles.toast(getActivity(), "发布失败");
+                        pendingAction = 0;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
                         if (mobile != null) {
-                            if (mobile.getRetMessage().equals("1")) {
+                            if ("1".equals(mobile.getRetMessage())) {
                                 jinyonged = true;
                                 Utiles.toast(getActivity(), "对不起，您的账号已经被禁用");
+                                pendingAction = 0;
                             } else {
                                 jinyonged = false;
                                 switch (pendingAction) {
@@ -237,7 +245,7 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
         address = ed_StAddress_Details.getText().toString();
         address_MDD = ed_EdAddress_Details.getText().toString();
         headline = ed_content.getText().toString();
-        content = ed_content.getText().toString();
+        content = ed_details.getText().toString();
         phone = Utiles.getPhone(getActivity());
     }
 
@@ -325,17 +333,23 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Utiles.toast(getActivity(), "发货提交失败");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
                         if (mobile != null) {
-                            if (mobile.getRetMessage().equals("0")) {
+                            if ("0".equals(mobile.getRetMessage())) {
                                 Utiles.toast(getActivity(), "发货提交成功");
                                 getActivity().finish();
-                            } else if (mobile.getRetMessage().equals("-1")) {
+                            } else if ("-1".equals(mobile.getRetMessage())) {
                                 Utiles.toast(getActivity(), "发货提交失败");
                             }
                         }
@@ -401,7 +415,7 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
                     cal.get(Calendar.DAY_OF_MONTH), null);
             timePicker.setIs24HourView(true);
             timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-            timePicker.setCurrentMinute(12);
+            timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
             switch (v.getId()) {
                 case R.id.ed_startTime:
                     int inType = ed_startTime.getInputType();
@@ -417,7 +431,7 @@ public class Fragment_Send extends Fragment implements View.OnClickListener, Vie
                             sb.append(String.format("%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                             sb.append("  ");
                             sb.append(timePicker.getCurrentHour())
-                                    .append(":").append(timePicker.getCurrentMinute());
+                                    .append(":").append(String.format("%02d", timePicker.getCurrentMinute()));
                             // 为时间框设置值
                             ed_startTime.setText(sb);
                             time = sb + "";

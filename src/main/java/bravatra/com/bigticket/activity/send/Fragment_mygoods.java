@@ -95,15 +95,18 @@ public class Fragment_mygoods extends Fragment {
                 .execute(new StringCallback() {
                              @Override
                              public void onError(Call call, Exception e, int id) {
+                                 Utiles.toast(getActivity(), "服务器未连接");
                              }
 
                              @Override
                              public void onResponse(String response, int id) {
                                  ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
                                  if (mobile != null) {
-                                     if (mobile.getRetMessage().equals("1")) {
+                                     if ("1".equals(mobile.getRetMessage())) {
                                          jinyonged = true;
                                          Utiles.toast(getActivity(), "对不起，您的账号已经被禁用");
+                                         listView.setOnItemClickListener(null);
+                                         pendingAction = ACTION_BIND_ITEM_CLICK;
                                      } else {
                                          jinyonged = false;
                                          switch (pendingAction) {
@@ -140,7 +143,7 @@ public class Fragment_mygoods extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Utiles.toast(getActivity(), "服务器未连接");
                     }
 
                     @Override

@@ -130,6 +130,7 @@ public class SendAty extends FragmentActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
     }
     @Override
     public void onResume() {
@@ -146,9 +147,8 @@ public class SendAty extends FragmentActivity implements View.OnClickListener {
                 break;
             case R.id.tv_Title_right://跳转至附近车辆
                 // Navigation waits for the server check. The flag is read in onResponse and
-                // cleared only after the nearby-vehicles screen has started. A failed request
-                // leaves it at 1, so the next passing check, for example on resume, opens that
-                // screen.
+                // cleared once the nearby-vehicles screen has started, or when the check fails or
+                // finds the account disabled, so no later check opens that screen unasked.
                 nextAction = 1;
                 jinyong();
                 break;
@@ -165,6 +165,7 @@ public class SendAty extends FragmentActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        nextAction = 0;
                     }
 
                     @Override
@@ -174,9 +175,10 @@ public class SendAty extends FragmentActivity implements View.OnClickListener {
                         if (mobile != null) {
                             // RetMessage "1" sets jinyonged, warns the user and drops any pending
                             // action. Any other value lets nextAction run.
-                            if (mobile.getRetMessage().equals("1")) {
+                            if ("1".equals(mobile.getRetMessage())) {
                                 jinyonged = true;
                                 Utiles.toast(context, "对不起，您的额账号已经被禁用");
+                                nextAction = 0;
                             } else {
                                 jinyonged = false;
                                 switch (nextAction) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -17,6 +19,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +29,7 @@ import bravatra.com.bigticket.R;
 import bravatra.com.bigticket.activity.hotel.HotelAty;
 import bravatra.com.bigticket.activity.hotel.MarkerClusterDemo;
 import bravatra.com.bigticket.activity.repair.RepairAty;
+import bravatra.com.bigticket.activity.send.SendAty;
 import bravatra.com.bigticket.activity.speed.SpeedAty;
 import bravatra.com.bigticket.common.Utiles;
 import bravatra.com.bigticket.common.map.MapActivity;
@@ -160,6 +165,21 @@ public class NearbyListsTest extends AppTest {
         voice.performClick();
         assertEquals(before + 1, shadowOf(tts).getSpokenTextList().size());
         assertTrue(shadowOf(tts).getLastSpokenText().startsWith("第1条" + ((Mobile_Place) atms.getItem(0)).getName()));
+    }
+
+    @Test
+    public void aClosedScreenStopsItsLocationAndSpeech() {
+        fix(LAT, LON);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Class<?>[] screens = {SendAty.class};
+        for (Class<?> screen : screens) {
+            int listening = shadowOf(manager).getLocationUpdateListeners().size();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    screen.asSubclass(Activity.class), new Intent().putExtra("type", "1")).setup();
+            assertEquals(screen.getSimpleName(), listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
+            controller.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), listening, shadowOf(manager).getLocationUpdateListeners().size());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -22,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,13 +78,15 @@ public class SendGoodsTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         time.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int minute = ((TimePicker) dialog.findViewById(R.id.time_picker)).getCurrentMinute();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String chosen = text(send.getWindow().getDecorView(), R.id.ed_startTime);
-        assertTrue(chosen, chosen.matches("\\d{4}-\\d\\d-\\d\\d  \\d+:12"));
+        assertTrue(chosen, chosen.matches("\\d{4}-\\d\\d-\\d\\d  \\d+:\\d\\d") && chosen.endsWith(String.format(":%02d", minute)));
         type(send, R.id.ed_StAddress_Detaisl, "金水路1号");
         type(send, R.id.ed_EdAddress_Detials, "建国路2号");
         type(send, R.id.ed_content, "钢管25吨");
+        type(send, R.id.ed_details_Send, "需要篷布");
         click(send, R.id.text_submit_find);
         waitFor(send::isFinishing);
         assertEquals("发货提交成功", ShadowToast.getTextOfLatestToast());
@@ -90,6 +94,8 @@ public class SendGoodsTest extends AppTest {
         Map<String, String> goods = server.store.goods.get(server.store.goods.size() - 1);
         assertEquals(phone, goods.get("phone"));
         assertEquals(chosen, goods.get("time"));
+        assertEquals("钢管25吨", goods.get("headline"));
+        assertEquals("需要篷布", goods.get("content"));
         assertEquals("34.8003", goods.get("latitude"));
         assertEquals("39.9219", goods.get("latitude_MM"));
         FindAty find = Robolectric.buildActivity(FindAty.class).setup().get();
@@ -103,6 +109,33 @@ public class SendGoodsTest extends AppTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void leavingBeforeTheSubmitAnswerArrives() throws Exception {
+        logIn();
+        ActivityController<SendAty> controller = Robolectric.buildActivity(SendAty.class).setup();
+        SendAty send = controller.get();
+        click(send, R.id.relative_send_goods);
+        pickRegion(send, "河南省", "郑州市", "金水区");
+        click(send, R.id.relative_end_goods);
+        pickRegion(send, "北京市", "北京市", "朝阳区");
+        type(send, R.id.ed_content, "钢管25吨");
+        Fragment_Send form = (Fragment_Send) send.getSupportFragmentManager().getFragments().get(0);
+        int before = server.store.goods.size();
+        click(send, R.id.text_submit_find);
+        waitFor(() -> form.pendingAction == 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (server.store.goods.size() == before && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(before + 1, server.store.goods.size());
     }
 
     @Test
