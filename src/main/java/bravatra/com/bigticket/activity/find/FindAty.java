@@ -117,15 +117,18 @@ public class FindAty extends Activity implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Utiles.toast(context, "服务器未连接");
+                        action = 0;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile Return = new Gson().fromJson(response, ReturnMobile.class);
                         if (Return != null) {
-                            if (Return.getRetMessage().equals("1")) {
+                            if ("1".equals(Return.getRetMessage())) {
                                 jinyong = true;
                                 Utiles.toast(context, "对不起，您的账号已经被禁用");
+                                action = 0;
                             } else {
                                 jinyong = false;
                                 switch (action) {
@@ -211,6 +214,8 @@ public class FindAty extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mSynListener.onSpeakPaused();
+        mTts.destroy();
+        mLocationClient.stop();
     }
 
     @Override
@@ -299,6 +304,8 @@ public class FindAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Utiles.toast(context, "服务器未连接");
+                        listView_order_unfinished.setVisibility(View.VISIBLE);
+                        pullToRefreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -318,6 +325,9 @@ public class FindAty extends Activity implements View.OnClickListener {
                                 listView_order_unfinished.setVisibility(View.VISIBLE);
                                 pullToRefreshListView.onRefreshComplete();
                             }
+                        } else {
+                            listView_order_unfinished.setVisibility(View.VISIBLE);
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     }
                 });
@@ -353,6 +363,7 @@ public class FindAty extends Activity implements View.OnClickListener {
             } else {
                 tv_voice.setText("语音");
                 voice = false;
+                index = 0;
             }
         }
 
@@ -475,6 +486,7 @@ public class FindAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Utiles.toast(context, "服务器未连接");
+                        pullToRefreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -494,7 +506,7 @@ public class FindAty extends Activity implements View.OnClickListener {
                                     pullToRefreshListView.onRefreshComplete();
                                     Log.e("标志", "刷新了");
                                 }
-                            } else if (Return.getRetMessage().equals("-1")) {//数据失败
+                            } else if ("-1".equals(Return.getRetMessage())) {//数据失败
                                 Utiles.toast(context, "查询失败");
                             }
                         } else {
@@ -502,6 +514,7 @@ public class FindAty extends Activity implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                             pullToRefreshListView.setAdapter(adapter);
                         }
+                        pullToRefreshListView.onRefreshComplete();
                     }
                 });
     }

@@ -91,9 +91,9 @@ public class SearchAty extends Activity implements View.OnClickListener {
         sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
         tv_send.setText(sharedPreferences.getString("add_A", ""));
         tv_discharge.setText(sharedPreferences.getString("add_Z", ""));
-        // "范围" is the placeholder shown when no distance has ever been saved.
-        num_start.setText(sharedPreferences.getString("JuLi_A", "范围"));
-        num_end.setText(sharedPreferences.getString("JuLi_Z", "范围"));
+        // "范围" is the labels' hint, shown while no distance has been saved, so it is never saved.
+        num_start.setText(sharedPreferences.getString("JuLi_A", ""));
+        num_end.setText(sharedPreferences.getString("JuLi_Z", ""));
         num_start.setVisibility(View.VISIBLE);
         num_end.setVisibility(View.VISIBLE);
     }
@@ -285,15 +285,14 @@ public class SearchAty extends Activity implements View.OnClickListener {
                             FindAty.distance_end = "";
                         }
                         // This block runs after the end-distance reset above. When the origin text
-                        // is non-empty, both distances come from the saved "JuLi_A" and "JuLi_Z"
-                        // values (default "100"), replacing whatever the picker or the reset wrote
-                        // to FindAty.
+                        // is non-empty, a distance not picked in this session comes from the saved
+                        // "JuLi_A" or "JuLi_Z" value (default "100"); a picked one stays.
                         if (add_A.length() != 0) {
                             FindAty.province = array_A[0];
                             FindAty.city = array_A[1];
                             FindAty.county = array_A[2];
-                            FindAty.distance_start = sharedPreferences.getString("JuLi_A", "100");
-                            FindAty.distance_end = sharedPreferences.getString("JuLi_Z", "100");
+                            FindAty.distance_start = distance_start != null ? distance_start : sharedPreferences.getString("JuLi_A", "100");
+                            FindAty.distance_end = distance_end != null ? distance_end : sharedPreferences.getString("JuLi_Z", "100");
                         }
 
                         // Result code 1 tells the caller to search. The back button returns 2

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bravatra.com.bigticket.AppTest;
 import bravatra.com.bigticket.R;
+import bravatra.com.bigticket.activity.find.FindAty;
 import bravatra.com.bigticket.activity.hotel.HotelAty;
 import bravatra.com.bigticket.activity.hotel.MarkerClusterDemo;
 import bravatra.com.bigticket.activity.repair.RepairAty;
@@ -171,7 +172,7 @@ public class NearbyListsTest extends AppTest {
     public void aClosedScreenStopsItsLocationAndSpeech() {
         fix(LAT, LON);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Class<?>[] screens = {SendAty.class};
+        Class<?>[] screens = {SendAty.class, FindAty.class};
         for (Class<?> screen : screens) {
             int listening = shadowOf(manager).getLocationUpdateListeners().size();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(

@@ -31,6 +31,7 @@ import bravatra.com.bigticket.R;
 import bravatra.com.bigticket.activity.mine.RealCar_Aty;
 import bravatra.com.bigticket.common.Utiles;
 import bravatra.com.bigticket.common.address.RegionSelection;
+import bravatra.com.bigticket.common.http.URL;
 import bravatra.com.bigticket.common.web.Web_Save;
 import bravatra.com.bigticket.moudle.find.MobileFind;
 
@@ -117,6 +118,44 @@ public class FindGoodsTest extends AppTest {
         assertNull(shadowOf(find).getNextStartedActivity());
     }
 
+    @Test
+    public void aRefreshThatFailsEndsAndCanBePulledAgain() throws Exception {
+        String phone = logIn();
+        fix(34.78, 113.65);
+        FindAty find = Robolectric.buildActivity(FindAty.class).setup().get();
+        waitFor(() -> list(find).getAdapter().getCount() == 1 + server.store.goods.size());
+        String goods = URL.FIND_GOODS, search = URL.ADD_SEARCH;
+        try {
+            URL.FIND_GOODS = server.address() + "/Base.asmx/none";
+            ShadowToast.reset();
+            pullDown(find.findViewById(R.id.listview_find));
+            waitToast("服务器未连接");
+            assertEquals(View.VISIBLE, list(find).getVisibility());
+            URL.FIND_GOODS = goods;
+            post(phone, "石料35吨", "金水区", "北京市");
+            pullDown(find.findViewById(R.id.listview_find));
+            waitFor(() -> row(find, "石料35吨") > 0);
+
+            FindAty.province = "河南省";
+            FindAty.city = "郑州市";
+            FindAty.county = "金水区";
+            FindAty.province_mdd = FindAty.city_mdd = FindAty.county_mdd = "";
+            shadowOf(find).receiveResult(openSearch(find), 1, null);
+            waitFor(() -> server.store.user(phone).history.size() == 1);
+            URL.ADD_SEARCH = server.address() + "/juheselect.asmx/none";
+            ShadowToast.reset();
+            pullDown(find.findViewById(R.id.listview_find));
+            waitToast("服务器未连接");
+            URL.ADD_SEARCH = search;
+            post(phone, "砂石45吨", "金水区", "北京市");
+            pullDown(find.findViewById(R.id.listview_find));
+            waitFor(() -> row(find, "砂石45吨") > 0);
+        } finally {
+            URL.FIND_GOODS = goods;
+            URL.ADD_SEARCH = search;
+        }
+    }
+
     private static void pickRegion(Activity search, String... names) {
         ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
         RegionSelection region = Robolectric.buildActivity(RegionSelection.class, asked.intent).setup().get();
@@ -190,5 +229,32 @@ public class FindGoodsTest extends AppTest {
         assertEquals(2, shadowOf(again).getResultCode());
         shadowOf(find).receiveResult(back, 2, null);
         waitFor(() -> row(find, "煤炭40吨") > 0);
+    }
+
+    @Test
+    public void searchTakesTheDistancePickedNowAndNeverThePlaceholder() throws Exception {
+        logIn();
+        ActivityController<SearchAty> first = Robolectric.buildActivity(SearchAty.class).setup();
+        click(first.get(), R.id.relative_send);
+        pickRegion(first.get(), "河南省", "郑州市", "二七区");
+        click(first.get(), R.id.ic_back);
+        first.pause().stop().destroy();
+
+        ActivityController<SearchAty> second = Robolectric.buildActivity(SearchAty.class).setup();
+        click(second.get(), R.id.tv_search);
+        assertEquals("您还没有填写出发距离", ShadowToast.getTextOfLatestToast());
+        click(second.get(), R.id.rl_distance_start);
+        click(second.get(), R.id.tv_distance50);
+        click(second.get(), R.id.tv_search);
+        assertEquals("50", FindAty.distance_start);
+        second.pause().stop().destroy();
+
+        SearchAty third = Robolectric.buildActivity(SearchAty.class).setup().get();
+        assertEquals("50", text(third.getWindow().getDecorView(), R.id.text_distance_start));
+        click(third, R.id.rl_distance_start);
+        click(third, R.id.tv_distance80);
+        click(third, R.id.tv_search);
+        assertEquals("80", FindAty.distance_start);
+        assertEquals(1, shadowOf(third).getResultCode());
     }
 }
