@@ -264,8 +264,7 @@ public class Utiles {
     public static String replaceSubString(String text){
         // text needs at least 7 characters, otherwise substring throws. Indexes 3–6 are masked,
         // e.g. "13812345678" becomes "138****5678".
-        String substring = text.substring(3,7);
-        String string = text.replace(substring, "****");
+        String string = text.substring(0,3) + "****" + text.substring(7);
 
         return string;
     }

@@ -85,6 +85,12 @@ public class InformationAty extends Activity implements View.OnClickListener {
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        infor = null;
+    }
+
     private void initview() {
         ic_back = (ImageView) findViewById(R.id.ic_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -237,6 +243,8 @@ public class InformationAty extends Activity implements View.OnClickListener {
                             string = InformationAty.encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utiles.toast(context, "图片保存失败");
+                            return;
                         }
                         dialog.show();
                         String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + string;
@@ -255,12 +263,12 @@ public class InformationAty extends Activity implements View.OnClickListener {
                             @Override
                             public void onSuccess(int i, Header[] headers, String s) {
                                 ReturnMobile mobile = new Gson().fromJson(s, ReturnMobile.class);
-                                if (mobile != null) {
-                                    if (mobile.getRetMessage() != null) {
-                                        Utiles.toast(context, "上传成功");
-                                        dialog.cancel();
-                                        finish();
-                                    }
+                                dialog.cancel();
+                                if (mobile != null && "0".equals(mobile.getRetMessage())) {
+                                    Utiles.toast(context, "上传成功");
+                                    finish();
+                                } else {
+                                    Utiles.toast(context, "上传头像失败");
                                 }
                             }
                         });
@@ -281,6 +289,8 @@ public class InformationAty extends Activity implements View.OnClickListener {
                         string = InformationAty.encodeBase64File(fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utiles.toast(context, "图片保存失败");
+                        return;
                     }
                     dialog.show();
                     String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + string;
@@ -299,14 +309,12 @@ public class InformationAty extends Activity implements View.OnClickListener {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
                             ReturnMobile mobile = new Gson().fromJson(s, ReturnMobile.class);
-                            Utiles.toast(context, "上传成功");
-                            if (mobile != null) {
-                                if ("0".equals(mobile.getRetMessage())) {
-                                    Utiles.toast(context, "上传成功");
-                                    dialog.cancel();
-                                    finish();
-
-                                }
+                            dialog.cancel();
+                            if (mobile != null && "0".equals(mobile.getRetMessage())) {
+                                Utiles.toast(context, "上传成功");
+                                finish();
+                            } else {
+                                Utiles.toast(context, "上传头像失败");
                             }
                         }
                     });

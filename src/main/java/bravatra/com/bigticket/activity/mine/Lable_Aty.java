@@ -115,8 +115,8 @@ public class Lable_Aty extends Activity
 	{
 		switch (v.getId())
 		{
-			// Switching category re-highlights option 1 but leaves headline as it was; only
-			// tapping an option changes the label that will be saved.
+			// Switching category re-highlights option 1 and makes its label the one that will be
+			// saved; tapping an option changes it.
 			case R.id.image_shebei:
 				ic_shebei.setImageResource(R.mipmap.shebei_select);
 				ic_yunshu.setImageResource(R.mipmap.yunshu_unselect);
@@ -124,6 +124,7 @@ public class Lable_Aty extends Activity
 				tv_text1.setBackgroundResource(R.mipmap.have);
 				tv_text1.setTextColor(0xffffffff);
 				num=1;
+				headline="厂家";
 				ll_top.setVisibility(View.VISIBLE);
 				ll_down.setVisibility(View.VISIBLE);
 				break;
@@ -135,6 +136,7 @@ public class Lable_Aty extends Activity
 				tv_text1.setBackgroundResource(R.mipmap.yunshu_have);
 				tv_text1.setTextColor(0xffffffff);
 				num=2;
+				headline="厂家";
 				ll_top.setVisibility(View.VISIBLE);
 				ll_down.setVisibility(View.VISIBLE);
 				break;
@@ -240,8 +242,8 @@ public class Lable_Aty extends Activity
 //保存用户标签
 
 	private void Submit(){
-		// Sends the stored phone as "phone" and the label as "Hztype". A network failure is only
-		// logged, and the user sees no message.
+		// Sends the stored phone as "phone" and the label as "Hztype". A network failure is logged
+		// and shown as a failure.
 		OkHttpUtils.post().url(URL.ID_LABLE)
 				.addParams("phone", Utiles.getPhone(this))
 				.addParams("Hztype", headline)
@@ -249,6 +251,7 @@ public class Lable_Aty extends Activity
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				Log.i("失败","");
+				Utiles.toast(Lable_Aty.this,"保存失败");
 			}
 
 			@Override
@@ -260,9 +263,9 @@ public class Lable_Aty extends Activity
 					if(returnMobile.getRetMessage().equals("0")){
 						Utiles.toast(Lable_Aty.this,"保存成功");
 						// Unless the "first" extra is "1", the InformationAty instance held in
-						// InformationAty.infor is closed too. The extra is read directly, so
-						// callers must always supply it.
-						if (!getIntent().getStringExtra("first").equals("1")){
+						// InformationAty.infor, if still open, is closed too. The extra is read
+						// directly, so callers must always supply it.
+						if (!getIntent().getStringExtra("first").equals("1")&&InformationAty.infor!=null){
 							InformationAty.infor.finish();
 						}
 						finish();

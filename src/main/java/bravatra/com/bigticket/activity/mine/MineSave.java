@@ -112,9 +112,9 @@ private void  getList(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent=new Intent();
-				// Reads from listmobile, which holds the same items in the same order as the
-				// adapter's list.
-				intent.putExtra("url",listmobile.get(position).getLink());
+				// Reads from arraylist, the list the adapter shows, which a reload without data
+				// leaves as it was.
+				intent.putExtra("url",arraylist.get(position).getLink());
 				intent.putExtra("title","货物详情");
 				intent.putExtra("finish","no");
 				intent.setClass(MineSave.this, Web_delect_save.class);

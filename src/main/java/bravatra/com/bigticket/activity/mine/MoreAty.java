@@ -50,8 +50,7 @@ public class MoreAty extends Activity
 
 	/**
 	 * Loaded from Utiles.getVoice in initview. While true, the next tap shows voice_on and clears
-	 * it; while false, the next tap shows voice_off and sets it. The new value is not written back
-	 * here.
+	 * it; while false, the next tap shows voice_off and sets it. Each tap saves the new value.
 	 */
 	private boolean isfirst=true;
 
@@ -101,6 +100,7 @@ public class MoreAty extends Activity
 					ic_voice.setImageResource(R.drawable.voice_off);
                     isfirst=true;
 				}
+				Utiles.saveVoice(context,isfirst);
 				break;
 				case R.id.image_shock:
 				//震动提醒
@@ -151,12 +151,12 @@ public class MoreAty extends Activity
 
 //退出登录
 	private void exit(){
-		// Signs out using the stored phone as "username". Network errors are ignored, so the user
+		// Signs out using the stored phone as "username". A network error is shown, and the user
 		// stays signed in.
 		OkHttpUtils.post().url(URL.EXIT_LOGIN).addParams("username",Utiles.getPhone(context)).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				Utiles.toast(context,"服务器未连接");
 			}
 
 			@Override
@@ -164,12 +164,14 @@ public class MoreAty extends Activity
 				ReturnMobile returnMobile =new Gson().fromJson(response, ReturnMobile.class);
 				if (returnMobile!=null) {
 					// Only "0" clears the saved login flag and closes both this screen and the one
-					// held in mine_infor.mine. "-1" and any other value change nothing.
+					// held in mine_infor.mine, if still open. "-1" and any other value change nothing.
 					if (returnMobile.getMessages().equals("0"))
 					{
 						//退出之后存储退登录的状态
 						Utiles.savelogin(context, false);
-						mine_infor.mine.finish();
+						if (mine_infor.mine!=null){
+							mine_infor.mine.finish();
+						}
 						finish();
 					} else if (returnMobile.getMessages().equals("-1")) {
 

@@ -83,10 +83,12 @@ public class Notify_Name extends Activity
 					public void onResponse(String response, int id) {
 						ReturnMobile returnMobile= new Gson().fromJson(response,ReturnMobile.class);
 						// "0" means saved. On success the InformationAty instance in
-						// InformationAty.infor is closed along with this one.
+						// InformationAty.infor, if still open, is closed along with this one.
 						if (returnMobile.getRetMessage().equals("0")){
 							Utiles.toast(Notify_Name.this,"修改昵称成功");
-							InformationAty.infor.finish();
+							if (InformationAty.infor!=null){
+								InformationAty.infor.finish();
+							}
 							finish();
 						}else {
 							Utiles.toast(Notify_Name.this,"修改昵称失败");

@@ -113,10 +113,10 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
             @Override
             public void onResponse(String response, int id) {
                 ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
-                if (returnMobile.getRetMessage().equals("0")) {
+                if (returnMobile != null && "0".equals(returnMobile.getRetMessage())) {
                     Utiles.toast(context, "举报成功");
                     finish();
-                } else if (returnMobile.getMessages().equals("-1")) {
+                } else if (returnMobile != null && "-1".equals(returnMobile.getRetMessage())) {
                     Utiles.toast(context, "举报失败，修改后请选择重新提交");
                 }
             }
@@ -143,7 +143,7 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
 
                     Utiles.toast(context, "提交成功，感谢您宝贵的建议");
                     finish();
-                } else if (returnMobile != null && returnMobile.getMessages().equals("-1")) {
+                } else if (returnMobile != null && "-1".equals(returnMobile.getRetMessage())) {
                     Utiles.toast(context, "提交失败，麻烦您重新提交");
                 }
             }

@@ -118,6 +118,12 @@ public class mine_infor extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mine = null;
+    }
+
     private void initview() {
         phone = Utiles.getPhone(context);
         rl_myInfo = (RelativeLayout) findViewById(R.id.rl_myinfomation);
@@ -160,7 +166,7 @@ public class mine_infor extends Activity implements View.OnClickListener {
             public void onResponse(String response, int id) {
                 ReturnMobile mobile = new Gson().fromJson(response,
                         ReturnMobile.class);
-                if (mobile.getData() != null) {
+                if (mobile != null && mobile.getData() != null) {
                     listmobile = new Gson().fromJson(
                             new Gson().toJson(mobile.getData()),
                             new TypeToken<List<Mobile_Mine>>() {

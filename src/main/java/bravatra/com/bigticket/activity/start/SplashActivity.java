@@ -109,6 +109,12 @@ public class SplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void goGuide() {
         intent.setClass(this, MainActivity.class);
         startActivity(intent);

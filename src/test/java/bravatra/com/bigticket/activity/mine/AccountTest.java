@@ -12,12 +12,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,6 +160,22 @@ public class AccountTest extends AppTest {
         click(info, R.id.rl_notify_PWD);
         assertEquals(RetrievePwAty.class.getName(), opened(info));
 
+        Utiles.savePhone(app, newPhone());
+        click(info, R.id.ic_pic_information);
+        pickPhoto(info, null);
+        waitToast("上传头像失败");
+        File jpeg = new File(app.getCacheDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowToast.reset();
+        click(info, R.id.ic_pic_information);
+        pickPhoto(info, Uri.fromFile(jpeg));
+        waitToast("上传头像失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(info.isFinishing());
+
+        Utiles.savePhone(app, phone);
         click(info, R.id.ic_pic_information);
         pickPhoto(info, null);
         waitFor(info::isFinishing);
@@ -189,6 +208,13 @@ public class AccountTest extends AppTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("司机", server.store.user(phone).hztype);
         assertTrue(again.isFinishing());
+
+        Lable_Aty first = Robolectric.buildActivity(Lable_Aty.class, new Intent().putExtra("first", "1")).setup().get();
+        click(first, R.id.text_text3);
+        click(first, R.id.image_shebei);
+        click(first, R.id.text_submit_lable);
+        waitFor(first::isFinishing);
+        assertEquals("厂家", server.store.user(phone).hztype);
     }
 
     @Test
@@ -215,6 +241,12 @@ public class AccountTest extends AppTest {
         assertEquals(R.drawable.voice_off, shadowOf(shock.getDrawable()).getCreatedFromResId());
         click(more, R.id.image_shock);
         assertEquals(R.drawable.voice_on, shadowOf(shock.getDrawable()).getCreatedFromResId());
+        click(more, R.id.image_voice);
+        assertFalse(Utiles.getVoice(app));
+        MoreAty reopened = Robolectric.buildActivity(MoreAty.class).setup().get();
+        click(reopened, R.id.image_voice);
+        ImageView voice = reopened.findViewById(R.id.image_voice);
+        assertEquals(R.drawable.voice_off, shadowOf(voice.getDrawable()).getCreatedFromResId());
 
         click(more, R.id.rl_Agreement);
         Intent page = shadowOf(more).getNextStartedActivity();
