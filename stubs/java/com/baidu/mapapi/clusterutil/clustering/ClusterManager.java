@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu map clustering utility's ClusterManager: groups the items that lie within
  * a marker's reach of each other at the current zoom, shows a marker per group (the item's own
- * picture for a lone item, the count for a group), sends a marker click to the cluster or item
- * listener, and groups again when the zoom changes.
+ * picture for a lone item, the count for a group) when cluster() is called, sends a marker click to
+ * the cluster or item listener, and groups again when the zoom changes. Added items show from the
+ * next cluster() or zoom change.
  */
 package com.baidu.mapapi.clusterutil.clustering;
 
@@ -61,10 +62,9 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
 
     public void addItems(Collection<T> newItems) {
         items.addAll(newItems);
-        cluster();
     }
 
-    private void cluster() {
+    public void cluster() {
         for (Marker m : markers.keySet()) {
             m.remove();
         }

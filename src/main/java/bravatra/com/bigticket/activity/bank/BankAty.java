@@ -169,10 +169,11 @@ public class BankAty  extends Activity  implements View.OnClickListener{
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile returnMobile=new Gson().fromJson(response,ReturnMobile.class);
-                        if (returnMobile!=null){
+                        if (returnMobile!=null&&bank==0){
                             // getData() is serialized back to JSON and parsed with a TypeToken so
                             // it becomes a typed List<Mobile_Bank>; a null result leaves the
-                            // current list and adapter unchanged.
+                            // current list and adapter unchanged, as does an answer that arrives
+                            // after the ATM tab was chosen.
                             listmobile= new Gson().fromJson(new Gson().toJson(returnMobile.getData()),
                                     new TypeToken<List<Mobile_Bank>>(){}.getType());
                             if (listmobile!=null){
@@ -208,7 +209,7 @@ public class BankAty  extends Activity  implements View.OnClickListener{
                     @Override
                     public void onResponse(String response, int id) {
                         ReturnMobile returnMobile=new Gson().fromJson(response,ReturnMobile.class);
-                        if (returnMobile!=null){
+                        if (returnMobile!=null&&bank==1){
                             listmobile= new Gson().fromJson(new Gson().toJson(returnMobile.getData()),
                                     new TypeToken<List<Mobile_Bank>>(){}.getType());
                             if (listmobile!=null){
@@ -236,8 +237,10 @@ public class BankAty  extends Activity  implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         // Speech is stopped when the activity is destroyed; onSpeakPaused is used here only
-        // because it calls mTts.stopSpeaking().
+        // because it calls mTts.stopSpeaking(). The engine and the location client are released.
         mSynListener.onSpeakPaused();
+        mTts.destroy();
+        mLocationClient.stop();
 
     }
 
@@ -280,8 +283,12 @@ public class BankAty  extends Activity  implements View.OnClickListener{
             Application.location_lat= BankAty.search_mLatitude;
             Application.location_lon= BankAty.search_mLongtitude;
 
-            // A location fix always reloads the bank list, whichever tab is selected.
-            getlistBank();
+            // A location fix reloads the selected tab's list.
+            if (bank == 0) {
+                getlistBank();
+            } else {
+                getlistATM();
+            }
         }
 
         @Override
@@ -297,8 +304,8 @@ public class BankAty  extends Activity  implements View.OnClickListener{
         //会话结束回调接口，没有错误时，error为null
         public void onCompleted(SpeechError error) {
             // Each finished utterance advances i and speaks the next entry, so one press reads the
-            // whole list in a chain; after the last entry the button resets to "语音" and i stays at
-            // the last index.
+            // whole list in a chain; after the last entry the button resets to "语音" and i goes
+            // back to 0.
             if (i<listmobile.size()-1){
                 i++;
                 double distance_limit = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(),
@@ -309,6 +316,7 @@ public class BankAty  extends Activity  implements View.OnClickListener{
             }else{
                 tv_voice.setText("语音");
                 voice=false;
+                i=0;
             }
         }
 

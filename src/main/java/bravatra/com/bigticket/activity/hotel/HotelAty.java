@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -127,8 +128,9 @@ public class HotelAty extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Posts the current position and replaces the list with the server's hotels. A null data field
-     * or a null parse leaves the old list in place, and a network error only shows a toast.
+     * Posts the current position and replaces the list with the server's hotels. An answer that is
+     * not JSON, a null data field or a null parse leaves the old list in place, and a network error
+     * only shows a toast.
      */
     private void getList() {
         OkHttpUtils.post().url(URL.ADDRESS)
@@ -146,8 +148,13 @@ public class HotelAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
 
-                        ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
-                        if (mobile.getData() != null) {
+                        ReturnMobile mobile;
+                        try {
+                            mobile = new Gson().fromJson(response, ReturnMobile.class);
+                        } catch (JsonSyntaxException e) {
+                            mobile = null;
+                        }
+                        if (mobile != null && mobile.getData() != null) {
                             // Serialising data back to JSON and parsing it with a TypeToken yields
                             // a typed List<Mobile_Hotel>, which Gson cannot infer from the erased
                             // generic type.
@@ -179,8 +186,10 @@ public class HotelAty extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Stops any synthesis in progress, through the listener's onSpeakPaused, so speech does
-        // not outlive the screen.
+        // not outlive the screen, then releases the engine and the location client.
         mSynListener.onSpeakPaused();
+        mTts.destroy();
+        mLocationClient.stop();
     }
 
     private void Location() {
@@ -330,7 +339,7 @@ public class HotelAty extends Activity implements View.OnClickListener {
         //会话结束回调接口，没有错误时，error为null
         public void onCompleted(SpeechError error) {
             // Each finished utterance advances to the next entry until the last one, then the
-            // button label and flag are reset. error is not checked, so a failed entry still
+            // button label, flag and index are reset. error is not checked, so a failed entry still
             // advances.
             if (i < listmobile.size() - 1) {
                 i = i + 1;
@@ -345,6 +354,7 @@ public class HotelAty extends Activity implements View.OnClickListener {
             } else {
                 tv_voice.setText("语音");
                 voice = false;
+                i = 0;
             }
         }
 

@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -308,9 +309,15 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Gson returns null for an empty body, which the null check covers.
-                        ReturnMobile mobile = new Gson().fromJson(response, ReturnMobile.class);
-                        if (mobile != null) {
+                        // Gson returns null for an empty body and throws for one that is not JSON;
+                        // both, and an answer without data, add nothing.
+                        ReturnMobile mobile;
+                        try {
+                            mobile = new Gson().fromJson(response, ReturnMobile.class);
+                        } catch (JsonSyntaxException e) {
+                            mobile = null;
+                        }
+                        if (mobile != null && mobile.getData() != null) {
                             // The data is serialized back to JSON and parsed again so that it
                             // comes out as a typed List<Mobile_Hotel_JH>.
                             listmobile = new Gson().fromJson(new Gson().toJson(mobile.getData()), new TypeToken<List<Mobile_Hotel_JH>>() {
@@ -383,8 +390,9 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
         }
         // Items are only ever added in this class, never cleared. Each response appends to what is
-        // already shown.
+        // already shown, and the map is clustered again to show them.
         mClusterManager.addItems(items);
+        mClusterManager.cluster();
 
     }
 

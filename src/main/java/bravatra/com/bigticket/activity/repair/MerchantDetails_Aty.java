@@ -21,8 +21,8 @@ public class MerchantDetails_Aty extends Activity implements View.OnClickListene
     private ImageView ic_back;
     private TextView tv_title, tv_phone, tv_LookRoute;
     /**
-     * One Intent is shared by the call and route taps. Each tap changes only the fields it sets,
-     * so earlier settings stay on it.
+     * The route tap reuses this Intent, changing only the fields it sets. The call tap starts from
+     * a new one, so the route's screen does not stay on it.
      */
     Intent intent = new Intent();
 
@@ -53,7 +53,7 @@ public class MerchantDetails_Aty extends Activity implements View.OnClickListene
             case R.id.tv_phone_merchant:
                 // ACTION_CALL places the call without the dialer asking first, so the app needs
                 // the CALL_PHONE permission or startActivity throws a SecurityException.
-                intent.setAction(Intent.ACTION_CALL);
+                intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + "123456789"));
                 startActivity(intent);
                 break;

@@ -78,8 +78,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
             "附近50米", "附近100米", "附近300米", "附近500米"};
     /**
      * i is the 0-based index of the entry being read aloud. Stopping never resets it, so reading
-     * resumes at that entry. After the last entry it stays at size-1, so pressing voice again
-     * reads only the last one.
+     * resumes at that entry. After the last entry it goes back to 0, so pressing voice again reads
+     * the list from the start.
      */
     private int index = 0;
     private Adapter_repair adapter;
@@ -159,6 +159,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Calls the listener method directly to stop playback; the SDK is not asked to pause.
         mSynListener.onSpeakPaused();//停止播放
+        mTts.destroy();
+        mLocationClient.stop();
     }
 
     /**
@@ -182,13 +184,16 @@ public class RepairAty extends Activity implements View.OnClickListener {
                     // becomes a List<Mobile_repair>.
                     listmobile = new Gson().fromJson(new Gson().toJson(re.getData()), new TypeToken<List<Mobile_repair>>() {
                     }.getType());
-                    // A null list leaves the previous list and adapter on screen. A new list
-                    // replaces both, and arraylist is refilled to match.
+                    // A null list leaves the previous list and adapter on screen, and listmobile
+                    // goes back to arraylist, which holds that list. A new list replaces both, and
+                    // arraylist is refilled to match.
                     if (listmobile != null) {
                         arraylist.clear();
                         arraylist.addAll(listmobile);
                         adapter = new Adapter_repair(context, listmobile);
                         listView.setAdapter(adapter);
+                    } else {
+                        listmobile = arraylist;
                     }
                 }
             }
@@ -221,6 +226,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
                         arraylist.addAll(listmobile);
                         adapter = new Adapter_repair(context, listmobile);
                         listView.setAdapter(adapter);
+                    } else {
+                        listmobile = arraylist;
                     }
                 }
             }
@@ -253,6 +260,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
                         arraylist.addAll(listmobile);
                         adapter = new Adapter_repair(context, listmobile);
                         listView.setAdapter(adapter);
+                    } else {
+                        listmobile = arraylist;
                     }
                 }
             }
@@ -355,6 +364,7 @@ public class RepairAty extends Activity implements View.OnClickListener {
             } else {
                 tv_voice.setText("语音");
                 voice = false;
+                i = 0;
             }
 
         }

@@ -28,6 +28,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -63,8 +64,8 @@ public class SpeedAty extends Activity implements View.OnClickListener{
     private List<Mobile_Speed> arraylist = new ArrayList<Mobile_Speed>();
     private Adapter_Speed adapter;
     /**
-     * Index of the item being read aloud. Only the tab switches reset it to 0, so turning voice
-     * off and on again resumes from the same item.
+     * Index of the item being read aloud. The tab switches and the end of the list reset it to 0,
+     * so turning voice off and on again resumes from the same item.
      */
     int i = 0;
     boolean voice = false;
@@ -183,9 +184,15 @@ public class SpeedAty extends Activity implements View.OnClickListener{
             SpeedAty.search_mLongtitude = location.getLongitude();
             Application.location_lat = SpeedAty.search_mLatitude;
             Application.location_lon = SpeedAty.search_mLongtitude;
-                // Every fix reloads the SPEED_COME list whatever tab is selected, and it leaves i
-                // and the voice state unchanged.
-                getlistCome();
+                // Every fix reloads the selected tab's list, and it leaves i and the voice state
+                // unchanged.
+                if (speed == 1) {
+                    getlistCome();
+                } else if (speed == 2) {
+                    getlistOut();
+                } else {
+                    getlistCharge();
+                }
 
 
 
@@ -193,8 +200,8 @@ public class SpeedAty extends Activity implements View.OnClickListener{
     }
     /**
      * The three loaders differ only in URL. Each replaces listmobile and builds a new adapter on
-     * it. A response whose data is null keeps the previous list. When requests overlap, the last
-     * response to arrive wins.
+     * it. A response that is not JSON or whose data is null keeps the previous list, and so does a
+     * response for a tab that is no longer selected.
      */
     private void getlistCome(){
         OkHttpUtils.post().url(URL.SPEED_COME)
@@ -207,8 +214,13 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile = new Gson().fromJson(json, ReturnMobile.class);
-                if(mobile.getData()!=null){
+                ReturnMobile mobile;
+                try {
+                    mobile = new Gson().fromJson(json, ReturnMobile.class);
+                } catch (JsonSyntaxException e) {
+                    mobile = null;
+                }
+                if(mobile!=null && mobile.getData()!=null && speed==1){
                     // data arrives as a generic structure, so it is serialized back to JSON and
                     // parsed again as a list of Mobile_Speed.
                     listmobile=new Gson().fromJson(new Gson().toJson(mobile.getData()),
@@ -234,8 +246,13 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile = new Gson().fromJson(json, ReturnMobile.class);
-                if(mobile.getData()!=null){
+                ReturnMobile mobile;
+                try {
+                    mobile = new Gson().fromJson(json, ReturnMobile.class);
+                } catch (JsonSyntaxException e) {
+                    mobile = null;
+                }
+                if(mobile!=null && mobile.getData()!=null && speed==2){
                     listmobile=new Gson().fromJson(new Gson().toJson(mobile.getData()),
                             new TypeToken<List<Mobile_Speed>>() {}.getType());
                     if(listmobile!=null){
@@ -259,8 +276,13 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile = new Gson().fromJson(json, ReturnMobile.class);
-                if(mobile.getData()!=null){
+                ReturnMobile mobile;
+                try {
+                    mobile = new Gson().fromJson(json, ReturnMobile.class);
+                } catch (JsonSyntaxException e) {
+                    mobile = null;
+                }
+                if(mobile!=null && mobile.getData()!=null && speed==3){
                     listmobile=new Gson().fromJson(new Gson().toJson(mobile.getData()),
                             new TypeToken<List<Mobile_Speed>>() {}.getType());
                     if(listmobile!=null){
@@ -309,8 +331,8 @@ public class SpeedAty extends Activity implements View.OnClickListener{
         @Override
         public void onCompleted(SpeechError error) {
             // Chains the next item when one finishes without looking at error, so a failed item
-            // still advances. With three items, reading stops once i reaches 2, and i stays there.
-            // Pressing voice again then reads only item 3.
+            // still advances. With three items, reading stops once i reaches 2, and i goes back to
+            // 0, so pressing voice again reads from item 1.
             if((i)<listmobile.size()-1){
                 i++;
                 double distance2 = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
@@ -324,6 +346,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
             }else{
                 tv_voice.setText("语音");
                 voice=false;
+                i=0;
             }
 
         }
@@ -367,8 +390,11 @@ public class SpeedAty extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any speech in progress so it does not go on after the screen is destroyed.
+        // Stops any speech in progress so it does not go on after the screen is destroyed, then
+        // releases the speech engine and the location client.
         mSynListener.onSpeakPaused();
+        mTts.destroy();
+        mLocationClient.stop();
     }
 
     @Override

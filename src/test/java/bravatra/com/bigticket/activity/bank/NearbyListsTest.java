@@ -152,6 +152,7 @@ public class NearbyListsTest extends AppTest {
         View voice = bank.findViewById(R.id.text_voice_bank);
         voice.performClick();
         assertEquals("关闭", text(bank.getWindow().getDecorView(), R.id.text_voice_bank));
+        assertTrue(shadowOf(tts).getLastSpokenText().startsWith("第1条"));
         voice.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(banks.getCount() + 1, shadowOf(tts).getSpokenTextList().size());
@@ -172,7 +173,7 @@ public class NearbyListsTest extends AppTest {
     public void aClosedScreenStopsItsLocationAndSpeech() {
         fix(LAT, LON);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Class<?>[] screens = {SendAty.class, FindAty.class};
+        Class<?>[] screens = {SendAty.class, FindAty.class, BankAty.class, HotelAty.class, SpeedAty.class, RepairAty.class};
         for (Class<?> screen : screens) {
             int listening = shadowOf(manager).getLocationUpdateListeners().size();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
@@ -180,6 +181,9 @@ public class NearbyListsTest extends AppTest {
             assertEquals(screen.getSimpleName(), listening + 1, shadowOf(manager).getLocationUpdateListeners().size());
             controller.pause().stop().destroy();
             assertEquals(screen.getSimpleName(), listening, shadowOf(manager).getLocationUpdateListeners().size());
+            if (screen != SendAty.class) {
+                assertTrue(screen.getSimpleName(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+            }
         }
     }
 

@@ -126,5 +126,10 @@ public class MapTest extends AppTest {
         click(place, R.id.tv_map_route);
         Activity route = next(place, MapDetials_Aty.class);
         assertEquals("38.0428", route.getIntent().getStringExtra("endLat"));
+
+        click(merchant, R.id.tv_phone_merchant);
+        Intent again = shadowOf(merchant).getNextStartedActivity();
+        assertEquals(null, again.getComponent());
+        assertEquals("tel:123456789", again.getDataString());
     }
 }
