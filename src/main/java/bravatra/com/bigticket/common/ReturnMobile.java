@@ -1,5 +1,8 @@
 package bravatra.com.bigticket.common;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 /**
  * The web service's common answer. data, ct and cw stay untyped: the screens turn them back into
  * JSON and read them as lists of their own models.
@@ -7,7 +10,6 @@ package bravatra.com.bigticket.common;
 public class ReturnMobile {
     String retMessage;
     Object data;
-    String yzm;
     String messages;
     Object ct;
     Object cw;
@@ -20,10 +22,6 @@ public class ReturnMobile {
         return data;
     }
 
-    public String getYzm() {
-        return yzm;
-    }
-
     public String getMessages() {
         return messages;
     }
@@ -34,5 +32,14 @@ public class ReturnMobile {
 
     public Object getCw() {
         return cw;
+    }
+
+    /** The answer in the text, or null for an empty text or one that is not JSON. */
+    public static ReturnMobile fromJson(String json) {
+        try {
+            return new Gson().fromJson(json, ReturnMobile.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

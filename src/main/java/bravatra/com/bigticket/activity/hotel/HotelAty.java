@@ -30,7 +30,6 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -148,12 +147,7 @@ public class HotelAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
 
-                        ReturnMobile mobile;
-                        try {
-                            mobile = new Gson().fromJson(response, ReturnMobile.class);
-                        } catch (JsonSyntaxException e) {
-                            mobile = null;
-                        }
+                        ReturnMobile mobile = ReturnMobile.fromJson(response);
                         if (mobile != null && mobile.getData() != null) {
                             // Serialising data back to JSON and parsing it with a TypeToken yields
                             // a typed List<Mobile_Hotel>, which Gson cannot infer from the erased

@@ -36,7 +36,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -309,14 +308,9 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // Gson returns null for an empty body and throws for one that is not JSON;
-                        // both, and an answer without data, add nothing.
-                        ReturnMobile mobile;
-                        try {
-                            mobile = new Gson().fromJson(response, ReturnMobile.class);
-                        } catch (JsonSyntaxException e) {
-                            mobile = null;
-                        }
+                        // fromJson gives null for an empty body or one that is not JSON; that, and an
+                        // answer without data, add nothing.
+                        ReturnMobile mobile = ReturnMobile.fromJson(response);
                         if (mobile != null && mobile.getData() != null) {
                             // The data is serialized back to JSON and parsed again so that it
                             // comes out as a typed List<Mobile_Hotel_JH>.

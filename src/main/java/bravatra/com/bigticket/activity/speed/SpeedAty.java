@@ -28,7 +28,6 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -214,12 +213,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile;
-                try {
-                    mobile = new Gson().fromJson(json, ReturnMobile.class);
-                } catch (JsonSyntaxException e) {
-                    mobile = null;
-                }
+                ReturnMobile mobile = ReturnMobile.fromJson(json);
                 if(mobile!=null && mobile.getData()!=null && speed==1){
                     // data arrives as a generic structure, so it is serialized back to JSON and
                     // parsed again as a list of Mobile_Speed.
@@ -246,12 +240,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile;
-                try {
-                    mobile = new Gson().fromJson(json, ReturnMobile.class);
-                } catch (JsonSyntaxException e) {
-                    mobile = null;
-                }
+                ReturnMobile mobile = ReturnMobile.fromJson(json);
                 if(mobile!=null && mobile.getData()!=null && speed==2){
                     listmobile=new Gson().fromJson(new Gson().toJson(mobile.getData()),
                             new TypeToken<List<Mobile_Speed>>() {}.getType());
@@ -276,12 +265,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
             @Override
             public void onResponse(String json, int id) {
-                ReturnMobile mobile;
-                try {
-                    mobile = new Gson().fromJson(json, ReturnMobile.class);
-                } catch (JsonSyntaxException e) {
-                    mobile = null;
-                }
+                ReturnMobile mobile = ReturnMobile.fromJson(json);
                 if(mobile!=null && mobile.getData()!=null && speed==3){
                     listmobile=new Gson().fromJson(new Gson().toJson(mobile.getData()),
                             new TypeToken<List<Mobile_Speed>>() {}.getType());
