@@ -172,8 +172,9 @@ public class BankAty  extends Activity  implements View.OnClickListener{
                         if (returnMobile!=null&&bank==0){
                             // getData() is serialized back to JSON and parsed with a TypeToken so
                             // it becomes a typed List<Mobile_Bank>; a null result leaves the
-                            // current list and adapter unchanged, as does an answer that arrives
-                            // after the ATM tab was chosen.
+                            // current list and adapter unchanged, with listmobile back on arraylist
+                            // which holds that list, and an answer that arrives after the ATM tab
+                            // was chosen changes nothing.
                             listmobile= new Gson().fromJson(new Gson().toJson(returnMobile.getData()),
                                     new TypeToken<List<Mobile_Bank>>(){}.getType());
                             if (listmobile!=null){
@@ -183,6 +184,8 @@ public class BankAty  extends Activity  implements View.OnClickListener{
                                 arraylist.addAll(listmobile);
                                 adapter=new Adapter_BankBank(context,listmobile);
                                 listview.setAdapter(adapter);
+                            }else {
+                                listmobile=arraylist;
                             }
                         }
 
@@ -217,6 +220,8 @@ public class BankAty  extends Activity  implements View.OnClickListener{
                                 arraylist.addAll(listmobile);
                                 adapter=new Adapter_BankBank(context,listmobile);
                                 listview.setAdapter(adapter);
+                            }else {
+                                listmobile=arraylist;
                             }
                         }
 
