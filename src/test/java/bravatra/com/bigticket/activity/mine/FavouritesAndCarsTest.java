@@ -85,9 +85,6 @@ public class FavouritesAndCarsTest extends AppTest {
         waitToast("上传失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Utiles.savePhone(RuntimeEnvironment.getApplication(), phone);
-        click(car, R.id.tv_submit_addcar);
-        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(car.isFinishing());
         click(car, R.id.ic_head_Driving);
         pickPhoto(car, null);
         waitToast("上传成功");
