@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Static helpers. The preference files "persion", "isfirst", "loginInfo" and "SettingMore" are
- * opened with mode 0 (MODE_PRIVATE).
+ * opened private to the app.
  */
 public class Utiles {
 
@@ -30,7 +30,7 @@ public class Utiles {
     public static void savelogin(Context context, boolean info) {
 
         SharedPreferences saveshare = context.getSharedPreferences("persion",
-                0);
+                Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = saveshare.edit();
         // Passing false clears every key in "persion" before writing the flag. Passing true only
@@ -53,7 +53,7 @@ public class Utiles {
      */
     public static boolean getlogin(Context context) {
         SharedPreferences saveshare = context.getSharedPreferences("persion",
-                0);
+                Context.MODE_PRIVATE);
         // Defaults to false, so a user counts as logged out until savelogin(true) is called.
         boolean info = saveshare.getBoolean("persioned", false);
 
@@ -68,7 +68,7 @@ public class Utiles {
     public static void LoginFirst(Context context, boolean info) {
 
         SharedPreferences saveshare = context.getSharedPreferences("isfirst",
-                0);
+                Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = saveshare.edit();
         // Passing false clears every key in "isfirst" before writing. Passing true only sets the
@@ -90,7 +90,7 @@ public class Utiles {
     public static boolean getFirst(Context context) {
 
         SharedPreferences saveshare = context.getSharedPreferences("isfirst",
-                0);
+                Context.MODE_PRIVATE);
         // Defaults to false when nothing has been saved.
         boolean info = saveshare.getBoolean("First", false);
 
@@ -105,7 +105,7 @@ public class Utiles {
      */
     public static void savePhone(Context context, String password) {
         SharedPreferences savepassword = context.getSharedPreferences("loginInfo",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savepassword.edit();
         editor.putString("phone", password);
         editor.commit();
@@ -147,7 +147,7 @@ public class Utiles {
      */
     public static String getPhone(Context context) {
         SharedPreferences savepassword = context.getSharedPreferences("loginInfo",
-                0);
+                Context.MODE_PRIVATE);
         // Returns "" when no phone number has been saved.
         String password = savepassword.getString("phone", "");
 
@@ -162,7 +162,7 @@ public class Utiles {
      */
     public static void saveVoice(Context context, boolean voice) {
         SharedPreferences savepassword = context.getSharedPreferences("SettingMore",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = savepassword.edit();
         editor.putBoolean("voice", voice);
         editor.commit();
@@ -176,7 +176,7 @@ public class Utiles {
      */
     public static boolean getVoice(Context context) {
         SharedPreferences savepassword = context.getSharedPreferences("SettingMore",
-                0);
+                Context.MODE_PRIVATE);
         // Defaults to true, so voice is on until saveVoice(false) is called.
         boolean voice = savepassword.getBoolean("voice", true);
 

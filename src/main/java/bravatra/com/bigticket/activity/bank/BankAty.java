@@ -348,8 +348,7 @@ public class BankAty  extends Activity  implements View.OnClickListener{
 
         //恢复播放回调接口
         public void onSpeakResumed() {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "恢复播放", 0).show();
+            Toast.makeText(context, "恢复播放", Toast.LENGTH_SHORT).show();
         }
 
         //会话事件回调接口

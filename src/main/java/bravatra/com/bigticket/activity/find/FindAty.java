@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -409,9 +410,8 @@ public class FindAty extends Activity implements View.OnClickListener {
         mTts.setParameter("request_audio_focus", "true");
         // 开始合成
         int code = mTts.startSpeaking(recordResult, mSynListener);
-        if (code != 0) {
-            // 21001: 语音组件未安装
-            if (code == 21001) {
+        if (code != ErrorCode.SUCCESS) {
+            if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
                 Toast.makeText(context, "语音组件未安装", Toast.LENGTH_LONG)
                         .show();
             } else {

@@ -31,6 +31,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -246,11 +247,11 @@ public class HotelAty extends Activity implements View.OnClickListener {
         // 设置播放合成音频打断音乐播放
         mTts.setParameter("request_audio_focus", "true");
 
-        // A non-zero code means speaking did not start. 21001 gets its own message, and every
-        // other code is shown as it is.
+        // Any code but SUCCESS means speaking did not start. A missing component gets its own
+        // message, and every other code is shown as it is.
         int code = mTts.startSpeaking(recordResult, mSynListener);
-        if (code != 0) {
-            if (code == 21001) {
+        if (code != ErrorCode.SUCCESS) {
+            if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
                 Toast.makeText(context, "语音组件未安装", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "语音合成失败,错误码: " + code, Toast.LENGTH_LONG).show();

@@ -433,6 +433,6 @@ public class RealNameAty extends Activity implements View.OnClickListener {
         inputFile.read(buffer);
         inputFile.close();
         file.delete();
-        return Base64.encodeToString(buffer, 0);
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 }

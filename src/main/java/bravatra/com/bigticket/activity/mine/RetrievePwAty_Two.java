@@ -3,6 +3,7 @@ package bravatra.com.bigticket.activity.mine;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class RetrievePwAty_Two extends Activity implements View.OnClickListener 
         ic_back = (ImageView) findViewById(R.id.ic_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         ed_password = (EditText) findViewById(R.id.ed_RetrievePW);
-        ed_password.setInputType(129);
+        ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         tv_complement = (TextView) findViewById(R.id.tv_complement_Retrieve);
 
         ic_back.setVisibility(View.VISIBLE);

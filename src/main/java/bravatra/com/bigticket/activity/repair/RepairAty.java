@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -417,13 +418,12 @@ public class RepairAty extends Activity implements View.OnClickListener {
         //设置播放合成音频打断音乐播放
         mTts.setParameter("request_audio_focus", "true");
 
-        // A non-zero code means nothing was started, so onCompleted will not fire and reading ends
-        // with voice still true.
+        // Any code but SUCCESS means nothing was started, so onCompleted will not fire and reading
+        // ends with voice still true.
         int code = mTts.startSpeaking(recordResult, mSynListener);//合成监听在这个方法里写
 
-        if (code != 0) {
-            // 21001: 语音组件未安装
-            if (code == 21001) {
+        if (code != ErrorCode.SUCCESS) {
+            if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
                 Toast.makeText(context, "语音组件未安装", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "语音合成失败,错误码: " + code, Toast.LENGTH_LONG).show();

@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -360,11 +361,10 @@ public class SpeedAty extends Activity implements View.OnClickListener{
         // 合成
         int code = mTts.startSpeaking(msg2, mSynListener);
 
-        // startSpeaking returns 0 when synthesis starts. Any other code is reported by a toast and
-        // nothing is spoken.
-        if (code != 0) {
-            // 21001: 语音组件未安装
-            if (code == 21001) {
+        // startSpeaking returns SUCCESS when synthesis starts. Any other code is reported by a toast
+        // and nothing is spoken.
+        if (code != ErrorCode.SUCCESS) {
+            if (code == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) {
                 Toast.makeText(context, "语音组件未安装", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, "语音合成失败,错误码: " + code, Toast.LENGTH_LONG).show();
