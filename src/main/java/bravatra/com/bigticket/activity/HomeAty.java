@@ -47,7 +47,6 @@ public class HomeAty extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         if (Utiles.getlogin(context)) {
-            Utiles.getPhone(context);
             jinyong();
         }
     }

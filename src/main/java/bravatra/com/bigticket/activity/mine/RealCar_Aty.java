@@ -126,9 +126,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                 ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
                 if (returnMobile != null) {
                     if (returnMobile.getCt() != null) {
-                        Gson gson = new Gson();
-                        String mobile_car_left = gson.toJson(returnMobile.getCt());
-                        listmobile_left = new Gson().fromJson(mobile_car_left, new TypeToken<List<Mobile_car_left>>() {
+                        listmobile_left = new Gson().fromJson(new Gson().toJson(returnMobile.getCt()), new TypeToken<List<Mobile_car_left>>() {
                         }.getType());
                         //通过adapter显示
                         if (listview_left != null) {
@@ -140,9 +138,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                     }
 
                     if (returnMobile.getCw() != null) {
-                        Gson gson1 = new Gson();
-                        String mobile_car_right = gson1.toJson(returnMobile.getCw());
-                        listmobile_right = new Gson().fromJson(mobile_car_right, new TypeToken<List<Mobile_car_left>>() {
+                        listmobile_right = new Gson().fromJson(new Gson().toJson(returnMobile.getCw()), new TypeToken<List<Mobile_car_left>>() {
                         }.getType());
                         if (listview_right != null) {
                             list_right.clear();
@@ -271,9 +267,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
         if (requestCode == 1) {//车头的
             if (data != null) {
                 Bitmap image = null;
-                Uri imgNameuri = null;
                 String path = null;
-                imgNameuri = data.getData();
+                Uri imgNameuri = data.getData();
                 if (imgNameuri != null) {
                     try {
                         image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imgNameuri);
@@ -320,9 +315,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
         } else if (requestCode == 2) {//挂车
             if (data != null) {
                 Bitmap image = null;
-                Uri imgNameuri = null;
                 String path = null;
-                imgNameuri = data.getData();
+                Uri imgNameuri = data.getData();
                 if (imgNameuri != null) {
                     try {
                         image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imgNameuri);

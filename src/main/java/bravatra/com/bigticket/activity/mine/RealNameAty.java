@@ -257,8 +257,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                 } else {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        Bitmap photo = bundle.getParcelable("data");
-                        bitmap = photo;
+                        bitmap = bundle.getParcelable("data");
                         imgName = setPicToView(bitmap);
                         try {
                             frontImageBase64 = encodeBase64File(fileName); // 返回Base64编码过的字节数组字符串
@@ -300,11 +299,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                     }
                 }
 
-                Bitmap bm = bitmap;
-                String url = imgName;
-                int where = data.getIntExtra("where", -1);
-
-                uploadpicture(url, bm, where);
+                uploadpicture(imgName, bitmap, data.getIntExtra("where", -1));
             }
         } else if (requestCode == 2) {
             if (data != null) {
@@ -364,8 +359,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                 } else {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        Bitmap photo = bundle.getParcelable("data");
-                        bitmap = photo;
+                        bitmap = bundle.getParcelable("data");
                         imgName = setPicToView(bitmap);
                         try {
                             backImageBase64 = encodeBase64File(fileName); // 返回Base64编码过的字节数组字符串
@@ -408,11 +402,7 @@ public class RealNameAty extends Activity implements View.OnClickListener {
                     }
                 }
 
-                Bitmap bm = bitmap;
-                String url = imgName;
-                int where = data.getIntExtra("where", -1);
-
-                uploadpicture2(url, bm, where);
+                uploadpicture2(imgName, bitmap, data.getIntExtra("where", -1));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

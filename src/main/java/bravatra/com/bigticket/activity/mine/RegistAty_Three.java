@@ -94,8 +94,7 @@ public class RegistAty_Three extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.ic_pic_regist:
-                Intent intent = new Intent();
-                intent = new Intent(this, SelectPicPopupWindow.class);
+                Intent intent = new Intent(this, SelectPicPopupWindow.class);
                 startActivityForResult(intent, 1);
                 break;
         }
@@ -195,7 +194,7 @@ public class RegistAty_Three extends Activity implements View.OnClickListener {
             } else {
                 Bundle bunde = data.getExtras();
                 if (bunde != null) {
-                    image = (Bitmap) bunde.getParcelable("data");
+                    image = bunde.getParcelable("data");
                     path = setPicToView(image);
                     try {
                         picBase64 = encodeBase64File(fileName);

@@ -87,7 +87,6 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
         spinner_report.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Spinner spinner = (Spinner) parent;
                 tv = (TextView) view;
                 tv.setTextColor(0xff999999);
                 tv.setTextSize(15f);

@@ -100,7 +100,7 @@ public class Web_delect_save extends Activity implements View.OnClickListener {
          * 恢复webview状态
          */
         if (savedInstanceState != null) {
-            ((WebView) webview).restoreState(savedInstanceState);
+            webview.restoreState(savedInstanceState);
         }
         // This replaces the client set earlier. It is the only place the loading overlay is
         // hidden, so it must stay.
