@@ -101,13 +101,13 @@ public class Utiles {
      * 保存手机号码
      *
      * @param context
-     * @param password 手机号码
+     * @param phone 手机号码
      */
-    public static void savePhone(Context context, String password) {
-        SharedPreferences savepassword = context.getSharedPreferences("loginInfo",
+    public static void savePhone(Context context, String phone) {
+        SharedPreferences saveshare = context.getSharedPreferences("loginInfo",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = savepassword.edit();
-        editor.putString("phone", password);
+        SharedPreferences.Editor editor = saveshare.edit();
+        editor.putString("phone", phone);
         editor.commit();
     }
 
@@ -146,12 +146,12 @@ public class Utiles {
      * @return 手机号码
      */
     public static String getPhone(Context context) {
-        SharedPreferences savepassword = context.getSharedPreferences("loginInfo",
+        SharedPreferences saveshare = context.getSharedPreferences("loginInfo",
                 Context.MODE_PRIVATE);
         // Returns "" when no phone number has been saved.
-        String password = savepassword.getString("phone", "");
+        String phone = saveshare.getString("phone", "");
 
-        return password;
+        return phone;
     }
 
 
@@ -161,9 +161,9 @@ public class Utiles {
      * @param voice    true 开启  False 关闭
      */
     public static void saveVoice(Context context, boolean voice) {
-        SharedPreferences savepassword = context.getSharedPreferences("SettingMore",
+        SharedPreferences saveshare = context.getSharedPreferences("SettingMore",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = savepassword.edit();
+        SharedPreferences.Editor editor = saveshare.edit();
         editor.putBoolean("voice", voice);
         editor.commit();
     }
@@ -175,10 +175,10 @@ public class Utiles {
      * @return voice
      */
     public static boolean getVoice(Context context) {
-        SharedPreferences savepassword = context.getSharedPreferences("SettingMore",
+        SharedPreferences saveshare = context.getSharedPreferences("SettingMore",
                 Context.MODE_PRIVATE);
         // Defaults to true, so voice is on until saveVoice(false) is called.
-        boolean voice = savepassword.getBoolean("voice", true);
+        boolean voice = saveshare.getBoolean("voice", true);
 
         return voice;
     }
@@ -250,11 +250,10 @@ public class Utiles {
      *
      * @return 小数点保留2位数
      */
-    public static String Decimal2(double str) {
+    public static String Decimal2(double meter) {
         // Divides by 1000 and rounds to two decimals, e.g. 1234.0 gives "1.23". The decimal
         // separator follows the default locale.
-        String string = String.format("%.2f", str/1000);
-        return string;
+        return String.format("%.2f", meter/1000);
     }
 
     /**

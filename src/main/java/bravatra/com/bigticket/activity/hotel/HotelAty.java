@@ -108,9 +108,9 @@ public class HotelAty extends Activity implements View.OnClickListener {
                 Intent intent = new Intent();
                 // Distance from the tapped hotel to the current position, formatted by
                 // Utiles.Decimal2 before it is passed to MapActivity.
-                double string = Utiles.Distance(listmobile.get(i).getLatitude(),
+                double metres = Utiles.Distance(listmobile.get(i).getLatitude(),
                         listmobile.get(i).getLongitude(), search_mLatitude, search_mLongtitude);
-                String distance = Utiles.Decimal2(string);
+                String distance = Utiles.Decimal2(metres);
                 if (listmobile != null) {
                     intent.putExtra("address", listmobile.get(i).getAddress());
                     intent.putExtra("name", listmobile.get(i).getName());

@@ -215,8 +215,8 @@ public class MarkerClusterDemo extends Activity implements BaiduMap.OnMapLoadedC
                 // The distance is measured from Application.location_lat/location_lon, not from
                 // the lat/lon fields filled by this activity's listener. Coordinates are passed as
                 // strings.
-                double renduDistanceKm = Utiles.Distance(item.getmPosition().latitude + "", item.getmPosition().longitude + "", Application.location_lat, Application.location_lon);
-                final String distance = Utiles.Decimal2(renduDistanceKm);
+                double metres = Utiles.Distance(item.getmPosition().latitude + "", item.getmPosition().longitude + "", Application.location_lat, Application.location_lon);
+                final String distance = Utiles.Decimal2(metres);
                 tv_juhe_distance.setText(distance + "公里");
                 // The route and call listeners are replaced on every item click, so they always
                 // act on the most recently clicked item.

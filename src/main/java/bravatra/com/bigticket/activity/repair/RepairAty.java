@@ -112,9 +112,9 @@ public class RepairAty extends Activity implements View.OnClickListener {
                                     long id) {
                 // position indexes listmobile, which is the list the current adapter was built
                 // from. Distance is from that entry to the last stored fix.
-                double distance1 = Utiles.Distance(listmobile.get(position).getLatitude(), listmobile.get
+                double metres = Utiles.Distance(listmobile.get(position).getLatitude(), listmobile.get
                         (position).getLongitude(), search_mLatitude, search_mLongtitude);
-                String distance = Utiles.Decimal2(distance1);
+                String distance = Utiles.Decimal2(metres);
                 intent.setClass(context, Web.class);
                 intent.putExtra("url", listmobile.get(position).getLink());
                 intent.putExtra("title", "商户详情");
@@ -358,8 +358,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
             // 语音.
             if (i < listmobile.size() - 1) {//循环合成所有数据
                 i++;
-                double distance1 = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), search_mLatitude, search_mLongtitude);
-                String distance = Utiles.Decimal2(distance1);
+                double metres = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), search_mLatitude, search_mLongtitude);
+                String distance = Utiles.Decimal2(metres);
                 startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() +
                         "地址" + listmobile.get(i).getAddress() + "距离" + distance + "公里");
             } else {
@@ -465,8 +465,8 @@ public class RepairAty extends Activity implements View.OnClickListener {
                     // Reading starts at the current i, not always at the first entry. Nothing is
                     // spoken until a list has loaded.
                     if (listmobile != null && i < listmobile.size()) {//循环合成单条数据
-                        double distance1 = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), search_mLatitude, search_mLongtitude);
-                        String distance = Utiles.Decimal2(distance1);
+                        double metres = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), search_mLatitude, search_mLongtitude);
+                        String distance = Utiles.Decimal2(metres);
                         startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() +
                                 "地址" + listmobile.get(i).getAddress() + "距离" + distance + "公里");
                     }

@@ -146,8 +146,8 @@ public class SpeedAty extends Activity implements View.OnClickListener{
                                     int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(context, MapActivity.class);
-                double distance2 = Utiles.Distance(listmobile.get(position).getLatitude(), listmobile.get(position).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
-                String distance = Utiles.Decimal2(distance2);
+                double metres = Utiles.Distance(listmobile.get(position).getLatitude(), listmobile.get(position).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
+                String distance = Utiles.Decimal2(metres);
                 if (listmobile!= null) {
                     intent.putExtra("address", listmobile.get(position).getAddress());
                     intent.putExtra("name", listmobile.get(position).getName());
@@ -320,8 +320,8 @@ public class SpeedAty extends Activity implements View.OnClickListener{
             // 0, so pressing voice again reads from item 1.
             if((i)<listmobile.size()-1){
                 i++;
-                double distance2 = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
-                String distance = Utiles.Decimal2(distance2);
+                double metres = Utiles.Distance(listmobile.get(i).getLatitude(), listmobile.get(i).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
+                String distance = Utiles.Decimal2(metres);
 
 
                     // Item numbers are 1-based, so i = 0 is spoken as 第1条. The distance is read
@@ -341,7 +341,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
 
         }
     };
-    private void startHeCheng(String msg2) {
+    private void startHeCheng(String recordResult) {
         mTts.setParameter("params", null);
         mTts.setParameter("engine_type", "cloud");
         // 设置发音人
@@ -359,7 +359,7 @@ public class SpeedAty extends Activity implements View.OnClickListener{
         mTts.setParameter("request_audio_focus", "true");
 
         // 合成
-        int code = mTts.startSpeaking(msg2, mSynListener);
+        int code = mTts.startSpeaking(recordResult, mSynListener);
 
         // startSpeaking returns SUCCESS when synthesis starts. Any other code is reported by a toast
         // and nothing is spoken.
@@ -441,10 +441,10 @@ public class SpeedAty extends Activity implements View.OnClickListener{
                     // This bound covers an empty or not yet loaded list. In that case the label
                     // still changes to 关闭 and voice stays true, but nothing is spoken.
                     if(listmobile!=null && i<listmobile.size()){
-                        double distance3=Utiles.Distance(listmobile.get(i).getLatitude(),listmobile.get(i).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
-                        String distance4=Utiles.Decimal2(distance3);
+                        double metres=Utiles.Distance(listmobile.get(i).getLatitude(),listmobile.get(i).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
+                        String distance=Utiles.Decimal2(metres);
                         startHeCheng("第" + (i+1) + "条" + listmobile.get(i).getName() + "地址"
-                                + listmobile.get(i).getAddress() + "距离" + distance4 + "公里");
+                                + listmobile.get(i).getAddress() + "距离" + distance + "公里");
                     }
                 }else{
                     voice=false;
