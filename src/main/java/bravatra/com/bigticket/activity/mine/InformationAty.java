@@ -71,7 +71,7 @@ public class InformationAty extends Activity implements View.OnClickListener {
     public static InformationAty infor;
     private String fileName;
     String filepath;
-    String string;
+    String picBase64;
 
 
     @Override
@@ -240,18 +240,18 @@ public class InformationAty extends Activity implements View.OnClickListener {
                     if (image != null) {
                         path = setPicToView(image);
                         try {
-                            string = InformationAty.encodeBase64File(fileName);
+                            picBase64 = InformationAty.encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Utiles.toast(context, "图片保存失败");
                             return;
                         }
                         dialog.show();
-                        String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + string;
+                        String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + picBase64;
                         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
                         params.put("url", url);
-                        params.put("file", string);
+                        params.put("file", picBase64);
                         params.put("phone", Utiles.getPhone(context));
                         asyncHttpClient.post(URL.UPDATE_TOTU, params, new TextHttpResponseHandler() {
                             @Override
@@ -286,18 +286,18 @@ public class InformationAty extends Activity implements View.OnClickListener {
                     path = setPicToView(image);
 
                     try {
-                        string = InformationAty.encodeBase64File(fileName);
+                        picBase64 = InformationAty.encodeBase64File(fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Utiles.toast(context, "图片保存失败");
                         return;
                     }
                     dialog.show();
-                    String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + string;
+                    String url = "http://api.example/juheselect.asmx/xgtx?phone=" + Utiles.getPhone(context) + "&file=" + picBase64;
                     AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
                     RequestParams params = new RequestParams();
                     params.put("url", url);
-                    params.put("file", string);
+                    params.put("file", picBase64);
                     params.put("phone", Utiles.getPhone(context));
                     asyncHttpClient.post(URL.UPDATE_TOTU, params, new TextHttpResponseHandler() {
                         @Override

@@ -73,8 +73,8 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
     private int id_cw = 1;
     String fileName;
     String filepath;
-    String string = "";
-    String string1 = "";
+    String headPicBase64 = "";
+    String tailPicBase64 = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                     if (tailId.length() == 0) {
                         Utiles.toast(context, "请填写挂车车牌号");
                     } else {
-                        if (string.length() == 0) {
+                        if (headPicBase64.length() == 0) {
                             Utiles.toast(context, "请上传车头行驶证照片");
                         } else {
                             intent = new Intent(this, SelectPicPopupWindow.class);
@@ -211,10 +211,10 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                             Utiles.toast(context, "请填写挂车车牌号");
                         } else {
 
-                            if (string.length() == 0) {
+                            if (headPicBase64.length() == 0) {
                                 Utiles.toast(context, "请上传车头行驶证照片");
                             } else {
-                                if (string1.length() == 0) {
+                                if (tailPicBase64.length() == 0) {
                                     Utiles.toast(context, "请上传挂车行驶证照片");
                                 } else {
                                     if (id_ct == 0 && id_cw == 0) {
@@ -276,7 +276,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                         if (image != null) {
                             path = setPicToView(image);// 保存在SD卡中
                             try {
-                                string = encodeBase64File(fileName);
+                                headPicBase64 = encodeBase64File(fileName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Utiles.toast(context, "图片保存失败");
@@ -298,7 +298,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                         headIDcard = ed_head.getText().toString();
 
                         try {
-                            string = encodeBase64File(fileName);
+                            headPicBase64 = encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Utiles.toast(context, "图片保存失败");
@@ -324,7 +324,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                             path = setPicToView(image);// 保存在SD卡中
                             tailId = ed_tail.getText().toString();
                             try {
-                                string1 = encodeBase64File(fileName);
+                                tailPicBase64 = encodeBase64File(fileName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Utiles.toast(context, "图片保存失败");
@@ -346,7 +346,7 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
                         path = setPicToView(image);// 保存在SD卡中
                         tailId = ed_tail.getText().toString();
                         try {
-                            string1 = encodeBase64File(fileName);
+                            tailPicBase64 = encodeBase64File(fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Utiles.toast(context, "图片保存失败");
@@ -389,15 +389,15 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
      * 车头
      */
     private void Async_CT() {
-        String url = "http://service.example/Validate.asmx/regCL_CT?phone=" + Utiles.getPhone(context) + "&cph_ct=" + headIDcard + "&cph_cw=" + tailId + "&file_ct" + string;
+        String url = "http://service.example/Validate.asmx/regCL_CT?phone=" + Utiles.getPhone(context) + "&cph_ct=" + headIDcard + "&cph_cw=" + tailId + "&file_ct" + headPicBase64;
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("phone", Utiles.getPhone(context));
         params.put("cph_ct", headIDcard);
         params.put("cph_cw", tailId);
         params.put("url", url);
-        params.put("file_ct", string);
-        httpClient.post(URL.TEST_PIC, params, new TextHttpResponseHandler() {
+        params.put("file_ct", headPicBase64);
+        httpClient.post(URL.CAR_HEAD_PIC, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();
@@ -426,15 +426,15 @@ public class RealCar_Aty extends Activity implements View.OnClickListener {
      * 挂车
      */
     private void Async_CW() {
-        String url_cw = "http://service.example/Validate.asmx/regCL_CT?phone=" + Utiles.getPhone(context) + "&cph_ct=" + headIDcard + "&cph_cw=" + tailId + "&file_cw" + string1;
+        String url_cw = "http://service.example/Validate.asmx/regCL_CT?phone=" + Utiles.getPhone(context) + "&cph_ct=" + headIDcard + "&cph_cw=" + tailId + "&file_cw" + tailPicBase64;
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("cph_cw", tailId);
         requestParams.put("cph_ct", headIDcard);
         requestParams.put("url", url_cw);
-        requestParams.put("file_cw", string1);
+        requestParams.put("file_cw", tailPicBase64);
         requestParams.put("phone", Utiles.getPhone(context));
-        asyncHttpClient.post(URL.TEST_PIC_CW, requestParams, new TextHttpResponseHandler() {
+        asyncHttpClient.post(URL.CAR_TAIL_PIC, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 dialog.cancel();

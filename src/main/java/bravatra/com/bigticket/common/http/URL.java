@@ -132,9 +132,9 @@ public class URL {
     //车辆品牌的地址
     public static String MINE_CAR = IP+"/Validate.asmx/disJsonMyCard";
 
-    /*测试*/
-    public  static  String TEST_PIC = IP+"/Validate.asmx/regCL_CT";
-    public  static  String TEST_PIC_CW = IP+"/Validate.asmx/regCL_CW";
+    /*车辆认证：车头、挂车行驶证照片*/
+    public  static  String CAR_HEAD_PIC = IP+"/Validate.asmx/regCL_CT";
+    public  static  String CAR_TAIL_PIC = IP+"/Validate.asmx/regCL_CW";
 
     /**
      * 已经付款的货源
