@@ -124,9 +124,9 @@ public class FindAty extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ReturnMobile Return = new Gson().fromJson(response, ReturnMobile.class);
-                        if (Return != null) {
-                            if ("1".equals(Return.getRetMessage())) {
+                        ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
+                        if (returnMobile != null) {
+                            if ("1".equals(returnMobile.getRetMessage())) {
                                 jinyong = true;
                                 Utiles.toast(context, "对不起，您的账号已经被禁用");
                                 action = 0;
@@ -312,9 +312,9 @@ public class FindAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("日志详情", "返回数据" + response);
-                        ReturnMobile Return = new Gson().fromJson(response, ReturnMobile.class);
-                        if (Return != null) {
-                            listmobile = new Gson().fromJson(new Gson().toJson(Return.getData()), new TypeToken<List<MobileFind>>() {
+                        ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
+                        if (returnMobile != null) {
+                            listmobile = new Gson().fromJson(new Gson().toJson(returnMobile.getData()), new TypeToken<List<MobileFind>>() {
                             }.getType());
                             if (listmobile != null) {
                                 arraylist.clear();
@@ -492,11 +492,11 @@ public class FindAty extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("日志查询", "返回数据" + response);
-                        ReturnMobile Return = new Gson().fromJson(response, ReturnMobile.class);
-                        if (Return != null) {
+                        ReturnMobile returnMobile = new Gson().fromJson(response, ReturnMobile.class);
+                        if (returnMobile != null) {
                             //数据成功
-                            if (Return.getData() != null) {
-                                listmobile = new Gson().fromJson(new Gson().toJson(Return.getData()), new TypeToken<List<MobileFind>>() {
+                            if (returnMobile.getData() != null) {
+                                listmobile = new Gson().fromJson(new Gson().toJson(returnMobile.getData()), new TypeToken<List<MobileFind>>() {
                                 }.getType());
                                 if (listmobile != null) {
                                     arraylist.clear();
@@ -506,7 +506,7 @@ public class FindAty extends Activity implements View.OnClickListener {
                                     pullToRefreshListView.onRefreshComplete();
                                     Log.e("标志", "刷新了");
                                 }
-                            } else if ("-1".equals(Return.getRetMessage())) {//数据失败
+                            } else if ("-1".equals(returnMobile.getRetMessage())) {//数据失败
                                 Utiles.toast(context, "查询失败");
                             }
                         } else {
