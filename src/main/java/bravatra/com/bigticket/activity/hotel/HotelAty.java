@@ -286,11 +286,11 @@ public class HotelAty extends Activity implements View.OnClickListener {
                         double longtitude = Double.parseDouble(listmobile.get(i).getLongitude());
                         LatLng p1 = new LatLng(latitude, longtitude);
                         LatLng p2 = new LatLng(search_mLatitude, search_mLongtitude);
-                        double distance = DistanceUtil.getDistance(p1, p2);//米
+                        double metres = DistanceUtil.getDistance(p1, p2);
                         // Metres to kilometres with two decimals, for example 1234.5 m becomes
                         // "1.23".
-                        String distance1 = String.format("%.2f", distance / 1000);
-                        startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() + "地址" + listmobile.get(i).getAddress() + " 距离" + distance1 + "公里");
+                        String distance = String.format("%.2f", metres / 1000);
+                        startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() + "地址" + listmobile.get(i).getAddress() + " 距离" + distance + "公里");
                     }
 
                 } else {
@@ -342,9 +342,9 @@ public class HotelAty extends Activity implements View.OnClickListener {
                 double longtitude = Double.parseDouble(listmobile.get(i).getLongitude());
                 LatLng p1 = new LatLng(latitude, longtitude);
                 LatLng p2 = new LatLng(search_mLatitude, search_mLongtitude);
-                double distance = DistanceUtil.getDistance(p1, p2);//米
-                String distance1 = String.format("%.2f", distance / 1000);
-                startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() + "地址" + listmobile.get(i).getAddress() + " 距离" + distance1 + "公里");
+                double metres = DistanceUtil.getDistance(p1, p2);
+                String distance = String.format("%.2f", metres / 1000);
+                startHeCheng("第" + (i + 1) + "条" + listmobile.get(i).getName() + "地址" + listmobile.get(i).getAddress() + " 距离" + distance + "公里");
 
             } else {
                 tv_voice.setText("语音");

@@ -66,8 +66,8 @@ public class Adapter_Speed extends BaseAdapter {
         holder.tv_addressSpeed.setText(list.get(position).getAddress());
         // Distance returns metres and Decimal2 turns them into kilometres with two decimals, e.g.
         // 1500 m gives "1.50公里". An empty start latitude and longitude give "0.00公里".
-        double s = Utiles.Distance(list.get(position).getLatitude(), list.get(position).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
-        String distance = Utiles.Decimal2(s);
+        double metres = Utiles.Distance(list.get(position).getLatitude(), list.get(position).getLongitude(), SpeedAty.search_mLatitude, SpeedAty.search_mLongtitude);
+        String distance = Utiles.Decimal2(metres);
         holder.tv_distanceSpeed.setText(distance + "公里");
 
         return convertView;
