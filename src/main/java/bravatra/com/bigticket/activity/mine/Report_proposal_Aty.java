@@ -41,7 +41,7 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
 
     private ArrayAdapter<String> adapter_spinner;
 
-    private final String[] arr_provider = {"软件错误", "改进建议", "其他问题"};
+    private final String[] arr_type = {"软件错误", "改进建议", "其他问题"};
 
     private String report = "软件错误";
 
@@ -81,7 +81,7 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
     }
 
     private void spinner() {
-        adapter_spinner = new ArrayAdapter<String>(context, R.layout.spinner_report_itme, arr_provider);
+        adapter_spinner = new ArrayAdapter<String>(context, R.layout.spinner_report_itme, arr_type);
         adapter_spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_report.setAdapter(adapter_spinner);
         spinner_report.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -90,7 +90,7 @@ public class Report_proposal_Aty extends Activity implements View.OnClickListene
                 tv = (TextView) view;
                 tv.setTextColor(0xff999999);
                 tv.setTextSize(15f);
-                report = arr_provider[position];
+                report = arr_type[position];
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
