@@ -3,10 +3,10 @@ package bravatra.com.bigticket.adapter.speed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import bravatra.com.bigticket.R;
+import bravatra.com.bigticket.adapter.Adapter_List;
 import bravatra.com.bigticket.activity.speed.SpeedAty;
 import bravatra.com.bigticket.common.Utiles;
 import bravatra.com.bigticket.moudle.speed.Mobile_Speed;
@@ -17,34 +17,17 @@ import java.util.List;
  * Lists Mobile_Speed entries with name, address and distance in kilometres from the point in
  * SpeedAty's search fields.
  */
-public class Adapter_Speed extends BaseAdapter {
-    Context context;
-    List<Mobile_Speed> list;
+public class Adapter_Speed extends Adapter_List<Mobile_Speed> {
 
     /**
      * Leaves context and list unset. Both are needed before the adapter is attached.
      */
     public Adapter_Speed() {
+        super(null, null);
     }
 
     public Adapter_Speed(Context context, List<Mobile_Speed> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
